@@ -25,10 +25,6 @@ public class MonthlyModel {
         return monthName;
     }
 
-    public int getMonthCode() {
-        return monthCode;
-    }
-
     public double getExpense() {
         return expense;
     }

@@ -27,27 +27,11 @@ public class StatisticCategoryModel {
         return categoryName;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public int getDrawablePosition() {
         return drawablePosition;
     }
 
-    public int getCategoryId() {
-        return categoryId;
-    }
-
-    public double getLimit() {
-        return limit;
-    }
-
     public double getTotalAmount() {
         return totalAmount;
-    }
-
-    public int getColorCode() {
-        return colorCode;
     }
 }

@@ -31,10 +31,6 @@ public class StatisticsAccountModel {
         return accountName;
     }
 
-    public int getAccountId() {
-        return accountId;
-    }
-
     public double getTotalIncome() {
         return totalIncome;
     }
@@ -43,16 +39,8 @@ public class StatisticsAccountModel {
         return totalExpense;
     }
 
-    public double getBalance() {
-        return balance;
-    }
-
     public int getDrawablePosition() {
         return drawablePosition;
-    }
-
-    public int getColorCode() {
-        return colorCode;
     }
 
     public double getTransferIn() {
