@@ -857,11 +857,11 @@ public class DbHandler extends SQLiteOpenHelper {
 
         while (cursor.moveToNext()){
 
-            // The range is half-open: DATE_CODE > i1 and <= i2, so a row dated exactly i1 is left
-            // out. The type is bound, e.g. "Income" or "Expense".
+            // The range is inclusive: DATE_CODE >= i1 and <= i2, the same bounds as the total.
+            // The type is bound, e.g. "Income" or "Expense".
             Cursor cursor2 = database.rawQuery("SELECT SUM ("+AMOUNT+") AS "+"Total FROM "+TRANSACTION_TABLE_NAME+ " WHERE "+
                     CATEGORY_ID+" = "+cursor.getInt(0)+
-                    " AND "+DATE_CODE+ " > "+i1+ " AND "+
+                    " AND "+DATE_CODE+ " >= "+i1+ " AND "+
                     DATE_CODE+" <= "+i2+" AND "+
                     TYPE+" = ?",new String[]{st});
             double am =0.0;

@@ -546,11 +546,12 @@ public class StatisticsFragment extends Fragment {
 
     /**
      * statisticDataChanged works as a one-shot flag. It is reset to 0 before reloading, so only
-     * the visible tab reloads and only once per change.
+     * the visible tab reloads and only once per change. It is checked in onResume, which the main
+     * screen's pager runs each time this page is shown again; onStart runs only once there.
      */
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         if (MainActivity.statisticDataChanged == 1) {
             MainActivity.statisticDataChanged = 0;
             if (tabLayout.getSelectedTabPosition() == 0 || tabLayout.getSelectedTabPosition() == 1) {
