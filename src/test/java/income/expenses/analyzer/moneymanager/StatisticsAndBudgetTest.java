@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -40,6 +40,8 @@ import java.util.Calendar;
 import java.util.List;
 
 import income.expenses.analyzer.moneymanager.Database.DbHandler;
+import income.expenses.analyzer.moneymanager.Database.Model.AccountsModel;
+import income.expenses.analyzer.moneymanager.Database.Model.CategoryModel;
 import income.expenses.analyzer.moneymanager.Database.Model.TransactionModel;
 import income.expenses.analyzer.moneymanager.Threads.StatisticAccountThread;
 import income.expenses.analyzer.moneymanager.Threads.StatisticCategoryThread;
@@ -377,6 +379,46 @@ public class StatisticsAndBudgetTest {
         editLimit(ShadowDialog.getLatestDialog(), "0");
         assertEquals(0, limits.getAdapter().getItemCount());
         assertEquals(3, new DbHandler(main).getAddAccounts("SELECT * FROM Accounts WHERE MonthlyExpenseLimit = 0").size());
+    }
+
+    // ---------------------------------------------------------------- rules
+
+    /** Only this month's expenses count; the most used limit comes first; an empty input sets no limit. */
+    @Test
+    public void budgetRowsCountThisMonthsExpensesOnlyAndPutTheMostUsedFirst() {
+        Intent next = splash();
+        add("Expense", 0, 0, 3, 2, 150);  // Foods, Wallet: over its limit
+        add("Expense", 0, 0, 1, 2, 100);  // HouseHold, Wallet
+        add("Expense", 1, 0, 2, 3, 70);   // Transportation, Bank, last month
+        add("Income", 0, 0, 2, 3, 500);   // income category 2, Bank
+        DbHandler db = new DbHandler(RuntimeEnvironment.getApplication());
+        // As AddCategoryLimitAdapter and AddAccountLimitAdapter save them.
+        db.updateCategoryLimit(new CategoryModel(1, 1000, "HouseHold", 17, 0));
+        db.updateCategoryLimit(new CategoryModel(2, 50, "Transportation", 38, 1));
+        db.updateCategoryLimit(new CategoryModel(3, 100, "Foods", 28, 2));
+        db.updateAccount(new AccountsModel(3, 0.0, 400, "Bank", 1, 3));
+        db.updateAccount(new AccountsModel(2, 0.0, 1000, "Wallet", 34, 2));
+        openMain(next);
+        View v = page(LimitFragment.class, 2);
+        RecyclerView limits = v.findViewById(R.id.limitRecyclerView);
+        int[] f = {R.id.cLimitTitle, R.id.cSpentAmount, R.id.cLimitedAmount};
+
+        assertEquals(List.of("Foods|$ 150.00 |/ $ 100.00", "HouseHold|$ 100.00 |/ $ 1,000.00",
+                "Transportation|$ 0.00 |/ $ 50.00"), rows(limits, f));
+        ProgressBar bar = limits.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cLimitProgressBar);
+        assertEquals(1000, bar.getMax());
+        assertEquals(900, bar.getProgress());
+
+        tab(v.findViewById(R.id.limitTabLayout), 1);
+        assertEquals(List.of("Wallet|$ 250.00 |/ $ 1,000.00", "Bank|$ 0.00 |/ $ 400.00"), rows(limits, f));
+
+        v.findViewById(R.id.addAccountLimitFloat).performClick();
+        settle();
+        RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(R.id.categoryPopupRecycler);
+        assertEquals(List.of("Credit Card"), rows(choices, R.id.ct_name));
+        rowNamed(choices, R.id.ct_name, "Credit Card").performClick();
+        saveLimit("");
+        assertEquals(2, limits.getAdapter().getItemCount());
     }
 
     @Test
