@@ -547,7 +547,7 @@ public class StatisticsFragment extends Fragment {
     /**
      * statisticDataChanged works as a one-shot flag. It is reset to 0 before reloading, so only
      * the visible tab reloads and only once per change. It is checked in onResume, which the main
-     * screen's pager runs each time this page is shown again; onStart runs only once there.
+     * screen's pager runs each time this page is shown again; switching pages runs no onStart.
      */
     @Override
     public void onResume() {
