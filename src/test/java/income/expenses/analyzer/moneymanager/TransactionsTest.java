@@ -1,0 +1,194 @@
+package income.expenses.analyzer.moneymanager;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.datepicker.MaterialDatePicker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import income.expenses.analyzer.moneymanager.Threads.TransactionsDailyThread;
+import income.expenses.analyzer.moneymanager.fragments.homeFragments.TransactionFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TransactionsTest {
+
+    ActivityController<MainActivity> mainCtl;
+    MainActivity main;
+
+    @Before
+    public void startApp() throws Exception {
+        TransactionFragment.dataChanged = 0;
+        TransactionFragment.transactionAdded = 0;
+        TransactionFragment.transactionUpdated = 0;
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        mainCtl = Robolectric.buildActivity(MainActivity.class, next).setup();
+        main = mainCtl.get();
+        settle();
+    }
+
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            for (Thread t : Thread.getAllStackTraces().keySet())
+                if (t instanceof TransactionsDailyThread) t.join();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    static View item(RecyclerView rv, int pos) {
+        if (rv.getLayoutManager().findViewByPosition(pos) == null) {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1000, 5000);
+        }
+        return rv.getLayoutManager().findViewByPosition(pos);
+    }
+
+    static void pickInLatestDialog(int pos) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        RecyclerView rv = findRecycler(d.getWindow().getDecorView());
+        item(rv, pos).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static RecyclerView findRecycler(View v) {
+        if (v instanceof RecyclerView) return (RecyclerView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = findRecycler(((ViewGroup) v).getChildAt(i));
+                if (r != null) return r;
+            }
+        return null;
+    }
+
+    static View byText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View r = byText(((ViewGroup) v).getChildAt(i), text);
+                if (r != null) return r;
+            }
+        return null;
+    }
+
+    /** Taps a day of the month the date picker shows, then OK. */
+    static void pickDay(FragmentActivity a, int day) {
+        MaterialDatePicker<?> picker = (MaterialDatePicker<?>) a.getSupportFragmentManager().findFragmentByTag("DATE_PICKER");
+        View root = picker.getDialog().getWindow().getDecorView();
+        android.widget.GridView grid = root.findViewById(com.google.android.material.R.id.month_grid);
+        for (int i = 0; i < grid.getChildCount(); i++)
+            if (((TextView) grid.getChildAt(i)).getText().toString().equals(String.valueOf(day)))
+                grid.performItemClick(grid.getChildAt(i), i + grid.getFirstVisiblePosition(), 0);
+        root.findViewById(com.google.android.material.R.id.confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void pickTime(int hour, int minute) {
+        TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateTime(hour, minute);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void click(android.app.Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void type(android.app.Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    AddTransactionActivity openAdd() {
+        click(main, R.id.add_transaction);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(AddTransactionActivity.class.getName(), intent.getComponent().getClassName());
+        mainCtl.pause().stop();
+        return Robolectric.buildActivity(AddTransactionActivity.class, intent).setup().get();
+    }
+
+    void backToMain() throws InterruptedException {
+        mainCtl.restart().start().resume();
+        settle();
+    }
+
+    /** The day row at pos of the Daily list. */
+    View day(int pos) {
+        return item(TransactionFragment.recyclerView, pos);
+    }
+
+    /** The transaction row at pos inside a day row. */
+    static View row(View day, int pos) {
+        return item(day.findViewById(R.id.recyclerView), pos);
+    }
+
+    String totals() {
+        return text(main.getWindow().getDecorView(), R.id.total_income_transactions) + " "
+                + text(main.getWindow().getDecorView(), R.id.total_expense_transactions) + " "
+                + text(main.getWindow().getDecorView(), R.id.total_transactions);
+    }
+
+    @Test
+    public void addExpenseShowsUnderItsDayWithTotals() throws Exception {
+        AddTransactionActivity add = openAdd();
+        assertEquals("Expense", text(add.getWindow().getDecorView(), R.id.toolbarText));
+        ShadowDialog.getLatestDialog().dismiss(); // the type sheet
+        click(add, R.id.pickCategoryLayout);
+        pickInLatestDialog(2);
+        click(add, R.id.pickAccountLayout);
+        pickInLatestDialog(0);
+        type(add, R.id.tAmmount, "250");
+        type(add, R.id.tTitle, "Lunch");
+        type(add, R.id.tDescription, "with Ann");
+        click(add, R.id.pickDateLayout);
+        pickDay(add, 5);
+        click(add, R.id.pickTimeLayout);
+        pickTime(9, 5);
+        click(add, R.id.save_button);
+        assertTrue(add.isFinishing());
+        backToMain();
+
+        View day = day(0);
+        assertEquals("05", text(day, R.id.date_num));
+        assertEquals("$ 250.00", text(day, R.id.t_expense));
+        View row = row(day, 0);
+        assertEquals("Lunch", text(row, R.id.title));
+        assertEquals("Foods (Credit Card)", text(row, R.id.sub_title));
+        assertEquals("9:05 AM", text(row, R.id.date));
+        assertEquals("250.00", text(row, R.id.amount));
+        assertEquals("0.00 250.00 -250.00", totals());
+    }
+
+    static void dump(View v, String ind) {
+        System.out.println(ind + v.getClass().getSimpleName() + " id=" + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " " + v.getWidth() + "x" + v.getHeight()
+                + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof ViewGroup && ind.length() < 40)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+}
