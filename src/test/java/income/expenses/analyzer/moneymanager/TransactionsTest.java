@@ -41,6 +41,7 @@ public class TransactionsTest {
         TransactionFragment.dataChanged = 0;
         TransactionFragment.transactionAdded = 0;
         TransactionFragment.transactionUpdated = 0;
+        MainActivity.dbHandler = null; // else it keeps the last test's database
         ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
@@ -183,6 +184,71 @@ public class TransactionsTest {
         assertEquals("9:05 AM", text(row, R.id.date));
         assertEquals("250.00", text(row, R.id.amount));
         assertEquals("0.00 250.00 -250.00", totals());
+    }
+
+    static void clickIn(Dialog d, int id) {
+        d.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void addIncomeThroughTheTypeCategoryAndAccountSheets() throws Exception {
+        AddTransactionActivity add = openAdd();
+        clickIn(ShadowDialog.getLatestDialog(), R.id.incomeBtn);
+        assertEquals("Income", text(add.getWindow().getDecorView(), R.id.toolbarText));
+        pickInLatestDialog(0); // Salary, then the account sheet opens
+        pickInLatestDialog(1);
+        assertTrue(add.findViewById(R.id.tAmmount).hasFocus());
+        type(add, R.id.tAmmount, "1,200.50");
+        type(add, R.id.tTitle, "Pay");
+        click(add, R.id.toolbarDone);
+        assertTrue(add.isFinishing());
+        backToMain();
+
+        View row = row(day(0), 0);
+        assertEquals("Salary (Wallet)", text(row, R.id.sub_title));
+        assertEquals("1,200.50", text(row, R.id.amount));
+        assertEquals(main.getResources().getColor(R.color.income_color), ((TextView) row.findViewById(R.id.amount)).getCurrentTextColor());
+        assertEquals("1,200.50 0.00 1,200.50", totals());
+    }
+
+    @Test
+    public void addTransferBetweenTwoAccounts() throws Exception {
+        AddTransactionActivity add = openAdd();
+        clickIn(ShadowDialog.getLatestDialog(), R.id.transferBtn);
+        pickInLatestDialog(0); // from, then the "to" sheet opens
+        pickInLatestDialog(2);
+        type(add, R.id.tAmmount, "40");
+        type(add, R.id.tTitle, "Top up");
+        click(add, R.id.save_button);
+        assertTrue(add.isFinishing());
+        backToMain();
+
+        View row = row(day(0), 0);
+        assertEquals("Trans.  Credit Card → Bank", text(row, R.id.title));
+        assertEquals("Top up", text(row, R.id.sub_title));
+        assertEquals("40.00", text(row, R.id.amount));
+        assertEquals(main.getResources().getColor(R.color.limit_text_color), ((TextView) row.findViewById(R.id.amount)).getCurrentTextColor());
+        assertEquals("0.00 0.00 0.00", totals());
+    }
+
+    @Test
+    public void saveWithAMissingPartShakesItAndStoresNothing() throws Exception {
+        AddTransactionActivity add = openAdd();
+        clickIn(ShadowDialog.getLatestDialog(), R.id.expenseBtn);
+        pickInLatestDialog(0);
+        pickInLatestDialog(0);
+        type(add, R.id.tAmmount, "12");
+        add.findViewById(R.id.save_button).performClick(); // no title
+        assertNotNull(add.findViewById(R.id.titleLayout).getAnimation());
+        assertNull(add.findViewById(R.id.amountLayout).getAnimation());
+        type(add, R.id.tTitle, "Bus");
+        type(add, R.id.tAmmount, "0.00");
+        add.findViewById(R.id.save_button).performClick();
+        assertNotNull(add.findViewById(R.id.amountLayout).getAnimation());
+        assertFalse(add.isFinishing());
+        assertEquals(View.VISIBLE, add.findViewById(R.id.save_button).getVisibility());
+        assertEquals(0, MainActivity.dbHandler.checkTransactionAvailable("SELECT * FROM Transactions"));
     }
 
     static void dump(View v, String ind) {
