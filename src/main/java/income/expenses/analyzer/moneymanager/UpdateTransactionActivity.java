@@ -252,8 +252,6 @@ public class UpdateTransactionActivity extends AppCompatActivity {
      */
     private void setText() {
         this.selectedDateCode = dateCode;
-        this.selectedMonthCode = monthCode;
-        this.selectedWeekCode = weekCode;
         try {
             SimpleDateFormat readDateFormat = new SimpleDateFormat("KK:mm aa");
             Date timeDate = readDateFormat.parse(time);
@@ -300,6 +298,8 @@ public class UpdateTransactionActivity extends AppCompatActivity {
             // above share their names, so the field is reached through this.
             this.weekCode = Integer.parseInt(finalWeek.trim());
             this.monthCode = Integer.parseInt(finalMonth.trim());
+            this.selectedWeekCode = this.weekCode;
+            this.selectedMonthCode = this.monthCode;
             dateED.setText(finalDate);
         } catch (ParseException e) {
             e.printStackTrace();

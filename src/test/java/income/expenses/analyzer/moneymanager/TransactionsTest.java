@@ -25,7 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
+
+import income.expenses.analyzer.moneymanager.Database.DbHandler;
+import income.expenses.analyzer.moneymanager.Database.Model.TransactionModel;
 
 import income.expenses.analyzer.moneymanager.Threads.TransactionsDailyThread;
 import income.expenses.analyzer.moneymanager.fragments.homeFragments.TransactionFragment;
@@ -249,6 +254,68 @@ public class TransactionsTest {
         assertFalse(add.isFinishing());
         assertEquals(View.VISIBLE, add.findViewById(R.id.save_button).getVisibility());
         assertEquals(0, MainActivity.dbHandler.checkTransactionAvailable("SELECT * FROM Transactions"));
+    }
+
+    static int seq = 0;
+
+    /** Stores a transaction on day d of the month shown (back = months before it) as the add screen does. */
+    static double store(String type, int back, int d, int cat, int acc, double amount, String title) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MONTH, -back);
+        c.set(Calendar.DAY_OF_MONTH, d);
+        int dateCode = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(c.getTime()));
+        int weekCode = Integer.parseInt(new SimpleDateFormat("yyyyww").format(c.getTime()));
+        double id = Double.parseDouble(dateCode + ".0905" + (10 + ++seq));
+        DbHandler db = MainActivity.dbHandler;
+        db.setTransactions(new TransactionModel(id, dateCode, dateCode / 100, weekCode, cat, acc, amount,
+                "09:05 AM", title, "", type));
+        if (db.codeExist("Date", "DateCode", dateCode) == 0) db.setDate(dateCode, weekCode);
+        if (db.codeExist("Week", "WeekCode", weekCode) == 0) db.setWeekMonthYear("Week", "WeekCode", weekCode);
+        if (db.codeExist("Month", "MonthCode", dateCode / 100) == 0) db.setWeekMonthYear("Month", "MonthCode", dateCode / 100);
+        return id;
+    }
+
+    /** Reloads the Daily tab the way a user does: to Monthly and back. */
+    void showDaily() throws InterruptedException {
+        TransactionFragment.tabLayout.getTabAt(1).select();
+        TransactionFragment.tabLayout.getTabAt(0).select();
+        settle();
+    }
+
+    <T extends android.app.Activity> T started(Class<T> cls) {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        mainCtl.pause().stop();
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    @Test
+    public void tapARowViewsItThenEditChangesRowAndTotals() throws Exception {
+        UpdateTransactionActivity.monthCode = 0; // as on a fresh start
+        UpdateTransactionActivity.weekCode = 0;
+        store("Expense", 0, 5, 3, 1, 250, "Lunch");
+        showDaily();
+        row(day(0), 0).performClick();
+        UpdateTransactionActivity up = started(UpdateTransactionActivity.class);
+        assertEquals("Expense", text(up.getWindow().getDecorView(), R.id.updateTransactionToolbarTitle));
+        assertFalse(up.findViewById(R.id.tAmmount).isEnabled());
+        assertEquals("Foods", text(up.getWindow().getDecorView(), R.id.tCategory));
+
+        click(up, R.id.editBtn);
+        assertTrue(up.findViewById(R.id.tAmmount).isEnabled());
+        type(up, R.id.tAmmount, "300");
+        type(up, R.id.tTitle, "Dinner");
+        click(up, R.id.tCategory);
+        pickInLatestDialog(0);
+        click(up, R.id.save_button);
+        assertTrue(up.isFinishing());
+        backToMain();
+
+        View row = row(day(0), 0);
+        assertEquals("Dinner", text(row, R.id.title));
+        assertEquals("HouseHold (Credit Card)", text(row, R.id.sub_title));
+        assertEquals("300.00", text(row, R.id.amount));
+        assertEquals("0.00 300.00 -300.00", totals());
     }
 
     static void dump(View v, String ind) {
