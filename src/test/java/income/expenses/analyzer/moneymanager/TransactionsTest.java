@@ -318,6 +318,36 @@ public class TransactionsTest {
         assertEquals("0.00 300.00 -300.00", totals());
     }
 
+    @Test
+    public void tapATransferViewsItThenEditChangesAccountsAmountAndDate() throws Exception {
+        store("Transfer", 0, 5, 1, 3, 40, "Top up");
+        showDaily();
+        row(day(0), 0).performClick();
+        EditTransferItemActivity ed = started(EditTransferItemActivity.class);
+        View screen = ed.getWindow().getDecorView();
+        assertEquals("Transfer", text(screen, R.id.toolbarTitle));
+        assertEquals("Credit Card", text(screen, R.id.fromAcc));
+        assertFalse(ed.findViewById(R.id.tAmmount).isEnabled());
+
+        click(ed, R.id.editBtn);
+        click(ed, R.id.fromAcc);
+        pickInLatestDialog(1);
+        click(ed, R.id.toAcc);
+        pickInLatestDialog(0);
+        type(ed, R.id.tAmmount, "75");
+        click(ed, R.id.tDate);
+        pickDay(ed, 7);
+        click(ed, R.id.saveBtn);
+        assertTrue(ed.isFinishing());
+        backToMain();
+
+        assertEquals("07", text(day(0), R.id.date_num));
+        assertEquals(1, TransactionFragment.recyclerView.getAdapter().getItemCount());
+        View row = row(day(0), 0);
+        assertEquals("Trans.  Wallet → Credit Card", text(row, R.id.title));
+        assertEquals("75.00", text(row, R.id.amount));
+    }
+
     static void dump(View v, String ind) {
         System.out.println(ind + v.getClass().getSimpleName() + " id=" + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " " + v.getWidth() + "x" + v.getHeight()
                 + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
