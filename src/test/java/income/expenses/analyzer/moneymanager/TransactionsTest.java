@@ -348,6 +348,41 @@ public class TransactionsTest {
         assertEquals("75.00", text(row, R.id.amount));
     }
 
+    @Test
+    public void longPressDeleteRemovesRowAndDayAndUpdatesTotalsAndEditOpensEditMode() throws Exception {
+        store("Expense", 0, 5, 3, 1, 250, "Lunch");
+        store("Income", 0, 9, 1, 2, 1000, "Pay");
+        store("Expense", 0, 9, 2, 2, 30, "Bus");
+        showDaily();
+        assertEquals("1,000.00 280.00 720.00", totals());
+
+        row(day(1), 0).performLongClick(); // day 5, the older one
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals("Lunch", text(popup.getWindow().getDecorView(), R.id.title));
+        assertEquals("- 250.00", text(popup.getWindow().getDecorView(), R.id.amount));
+        clickIn(popup, R.id.deleteBtn);
+        android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(1, TransactionFragment.recyclerView.getAdapter().getItemCount());
+        assertEquals("1,000.00 30.00 970.00", totals());
+
+        row(day(0), 0).performLongClick(); // Bus, the newest of day 9
+        popup = ShadowDialog.getLatestDialog();
+        clickIn(popup, R.id.deleteBtn);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(1, day(0).<RecyclerView>findViewById(R.id.recyclerView).getAdapter().getItemCount());
+        assertEquals("1,000.00 0.00 1,000.00", totals());
+
+        row(day(0), 0).performLongClick();
+        clickIn(ShadowDialog.getLatestDialog(), R.id.editBtn);
+        UpdateTransactionActivity up = started(UpdateTransactionActivity.class);
+        assertEquals("Edit Income", text(up.getWindow().getDecorView(), R.id.updateTransactionToolbarTitle));
+        assertTrue(up.findViewById(R.id.tAmmount).isEnabled());
+        assertEquals(View.VISIBLE, up.findViewById(R.id.editLayout).getVisibility());
+    }
+
     static void dump(View v, String ind) {
         System.out.println(ind + v.getClass().getSimpleName() + " id=" + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " " + v.getWidth() + "x" + v.getHeight()
                 + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
