@@ -99,14 +99,19 @@ public class TransactionsTest {
         return null;
     }
 
-    /** Taps a day of the month the date picker shows, then OK. */
-    static void pickDay(FragmentActivity a, int day) {
-        MaterialDatePicker<?> picker = (MaterialDatePicker<?>) a.getSupportFragmentManager().findFragmentByTag("DATE_PICKER");
+    /** Taps days of the month the date picker shows, then OK. */
+    static void pickDay(FragmentActivity a, int... days) {
+        pickDays(a.getSupportFragmentManager(), days);
+    }
+
+    static void pickDays(androidx.fragment.app.FragmentManager fm, int... days) {
+        MaterialDatePicker<?> picker = (MaterialDatePicker<?>) fm.findFragmentByTag("DATE_PICKER");
         View root = picker.getDialog().getWindow().getDecorView();
         android.widget.GridView grid = root.findViewById(com.google.android.material.R.id.month_grid);
-        for (int i = 0; i < grid.getChildCount(); i++)
-            if (((TextView) grid.getChildAt(i)).getText().toString().equals(String.valueOf(day)))
-                grid.performItemClick(grid.getChildAt(i), i + grid.getFirstVisiblePosition(), 0);
+        for (int day : days)
+            for (int i = 0; i < grid.getChildCount(); i++)
+                if (((TextView) grid.getChildAt(i)).getText().toString().equals(String.valueOf(day)))
+                    grid.performItemClick(grid.getChildAt(i), i + grid.getFirstVisiblePosition(), 0);
         root.findViewById(com.google.android.material.R.id.confirm_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -381,6 +386,64 @@ public class TransactionsTest {
         assertEquals("Edit Income", text(up.getWindow().getDecorView(), R.id.updateTransactionToolbarTitle));
         assertTrue(up.findViewById(R.id.tAmmount).isEnabled());
         assertEquals(View.VISIBLE, up.findViewById(R.id.editLayout).getVisibility());
+    }
+
+    @Test
+    public void browseByMonthArrowsMonthlyPeriodAndAll() throws Exception {
+        Calendar now = Calendar.getInstance();
+        Calendar before = Calendar.getInstance();
+        before.add(Calendar.MONTH, -1);
+        SimpleDateFormat label = new SimpleDateFormat("MMM, yyyy");
+        store("Expense", 0, 5, 3, 1, 250, "Lunch");
+        store("Income", 1, 10, 1, 2, 1000, "Pay");
+        showDaily();
+
+        MainActivity.previousMonth.performClick();
+        settle();
+        assertEquals(label.format(before.getTime()), MainActivity.monthText.getText().toString());
+        assertEquals("Pay", text(row(day(0), 0), R.id.title));
+        assertEquals("1,000.00 0.00 1,000.00", totals());
+        MainActivity.nextMonth.performClick();
+        settle();
+        assertEquals(label.format(now.getTime()), MainActivity.monthText.getText().toString());
+        assertEquals("Lunch", text(row(day(0), 0), R.id.title));
+
+        TransactionFragment.tabLayout.getTabAt(1).select(); // Monthly
+        settle();
+        assertEquals(String.valueOf(now.get(Calendar.YEAR)), MainActivity.monthText.getText().toString());
+        RecyclerView list = TransactionFragment.recyclerView;
+        assertEquals(12, list.getAdapter().getItemCount());
+        View month = item(list, 11 - now.get(Calendar.MONTH)); // December first
+        assertEquals(new SimpleDateFormat("MMMM", java.util.Locale.ENGLISH).format(now.getTime()), text(month, R.id.month_name));
+        assertEquals("$ 0.00 $ 250.00 $ -250.00", text(month, R.id.t_income) + " " + text(month, R.id.t_expense) + " " + text(month, R.id.t_total));
+        month.findViewById(R.id.clickLayout).performClick();
+        settle();
+        assertEquals(0, TransactionFragment.tabLayout.getSelectedTabPosition());
+        assertEquals("Lunch", text(row(day(0), 0), R.id.title));
+
+        TransactionFragment.tabLayout.getTabAt(2).select(); // Period asks for a range
+        shadowOf(Looper.getMainLooper()).idle();
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof TransactionFragment) pickDays(f.getChildFragmentManager(), 1, 28);
+        settle();
+        assertEquals(2, TransactionFragment.tabLayout.getSelectedTabPosition());
+        assertEquals(1, TransactionFragment.recyclerView.getAdapter().getItemCount());
+        assertEquals("Lunch", text(row(day(0), 0), R.id.title));
+        assertEquals("0.00 250.00 -250.00", totals());
+
+        TransactionFragment.tabLayout.getTabAt(3).select(); // All
+        settle();
+        assertEquals("1,000.00 250.00 750.00", totals());
+        list = TransactionFragment.recyclerView;
+        String year = String.valueOf(now.get(Calendar.YEAR));
+        View yearRow = null;
+        for (int p = 0; p < list.getAdapter().getItemCount(); p++)
+            if (text(item(list, p), R.id.month_name).equals(year)) yearRow = item(list, p);
+        assertEquals("- 250.00", text(yearRow, R.id.t_expense));
+        yearRow.findViewById(R.id.clickLayout).performClick();
+        settle();
+        assertEquals(1, TransactionFragment.tabLayout.getSelectedTabPosition());
+        assertEquals(year, MainActivity.monthText.getText().toString());
     }
 
     static void dump(View v, String ind) {
