@@ -446,6 +446,35 @@ public class TransactionsTest {
         assertEquals(year, MainActivity.monthText.getText().toString());
     }
 
+    /** Opens a new add screen, runs steps on it, taps the edit card of the latest sheet or popup. */
+    String editCardTable(int editCard, java.util.function.Consumer<AddTransactionActivity> steps) {
+        AddTransactionActivity add = Robolectric.buildActivity(AddTransactionActivity.class).setup().get();
+        steps.accept(add);
+        clickIn(ShadowDialog.getLatestDialog(), editCard);
+        assertTrue(add.isFinishing());
+        Intent next = shadowOf(add).getNextStartedActivity();
+        assertEquals(EditAccountCategoryActivity.class.getName(), next.getComponent().getClassName());
+        return next.getStringExtra("TableName");
+    }
+
+    @Test
+    public void editCardsOfSheetsAndPopupsOpenTheEditorOnTheirTable() {
+        assertEquals("IncomeCategories", editCardTable(R.id.editBtn,
+                a -> clickIn(ShadowDialog.getLatestDialog(), R.id.incomeBtn)));
+        assertEquals("Accounts", editCardTable(R.id.editBtn, a -> {
+            clickIn(ShadowDialog.getLatestDialog(), R.id.expenseBtn);
+            pickInLatestDialog(0);
+        }));
+        assertEquals("Accounts", editCardTable(R.id.editBtn, a -> {
+            clickIn(ShadowDialog.getLatestDialog(), R.id.transferBtn);
+            pickInLatestDialog(0);
+        }));
+        assertEquals("ExpenseCategories", editCardTable(R.id.ct_add, a -> {
+            ShadowDialog.getLatestDialog().dismiss();
+            click(a, R.id.pickCategoryLayout);
+        }));
+    }
+
     static void dump(View v, String ind) {
         System.out.println(ind + v.getClass().getSimpleName() + " id=" + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " " + v.getWidth() + "x" + v.getHeight()
                 + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
