@@ -31,7 +31,6 @@ import java.util.Calendar;
 
 import income.expenses.analyzer.moneymanager.Database.DbHandler;
 import income.expenses.analyzer.moneymanager.Database.Model.TransactionModel;
-
 import income.expenses.analyzer.moneymanager.Threads.TransactionsDailyThread;
 import income.expenses.analyzer.moneymanager.fragments.homeFragments.TransactionFragment;
 
@@ -84,16 +83,6 @@ public class TransactionsTest {
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 RecyclerView r = findRecycler(((ViewGroup) v).getChildAt(i));
-                if (r != null) return r;
-            }
-        return null;
-    }
-
-    static View byText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = byText(((ViewGroup) v).getChildAt(i), text);
                 if (r != null) return r;
             }
         return null;
@@ -475,10 +464,71 @@ public class TransactionsTest {
         }));
     }
 
-    static void dump(View v, String ind) {
-        System.out.println(ind + v.getClass().getSimpleName() + " id=" + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " " + v.getWidth() + "x" + v.getHeight()
-                + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup && ind.length() < 40)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    @Test
+    public void editsWithAMissingPartShakeAndStoreNothingAndCancelRestores() throws Exception {
+        store("Expense", 0, 5, 3, 1, 250, "Lunch");
+        store("Transfer", 0, 4, 1, 3, 40, "Top up");
+        showDaily();
+        row(day(0), 0).performClick();
+        UpdateTransactionActivity up = started(UpdateTransactionActivity.class);
+        click(up, R.id.editBtn);
+        type(up, R.id.tTitle, "");
+        up.findViewById(R.id.save_button).performClick();
+        assertNotNull(up.findViewById(R.id.titleLayout).getAnimation());
+        assertFalse(up.isFinishing());
+        click(up, R.id.cancelBtn);
+        assertEquals("Lunch", text(up.getWindow().getDecorView(), R.id.tTitle));
+        assertFalse(up.findViewById(R.id.tTitle).isEnabled());
+
+        row(day(1), 0).performClick();
+        EditTransferItemActivity ed = started(EditTransferItemActivity.class);
+        click(ed, R.id.editBtn);
+        type(ed, R.id.tAmmount, "0");
+        ed.findViewById(R.id.saveBtn).performClick();
+        assertNotNull(ed.findViewById(R.id.tAmmount).getAnimation());
+        assertFalse(ed.isFinishing());
+        assertEquals(1, MainActivity.dbHandler.checkTransactionAvailable("SELECT * FROM Transactions WHERE Title = 'Lunch' AND Amount = 250"));
+        assertEquals(1, MainActivity.dbHandler.checkTransactionAvailable("SELECT * FROM Transactions WHERE Title = 'Top up' AND Amount = 40"));
+    }
+
+    @Test
+    public void editToAnotherDayMovesTheRowUnderThatDay() throws Exception {
+        store("Expense", 0, 5, 3, 1, 250, "Lunch");
+        store("Expense", 0, 5, 2, 1, 30, "Bus");
+        showDaily();
+        row(day(0), 0).performClick(); // Bus
+        UpdateTransactionActivity up = started(UpdateTransactionActivity.class);
+        click(up, R.id.editBtn);
+        click(up, R.id.tDate);
+        pickDay(up, 8);
+        click(up, R.id.save_button);
+        backToMain();
+
+        assertEquals(2, TransactionFragment.recyclerView.getAdapter().getItemCount());
+        assertEquals("08", text(day(0), R.id.date_num));
+        assertEquals("Bus", text(row(day(0), 0), R.id.title));
+        assertEquals("$ 250.00", text(day(1), R.id.t_expense));
+        assertEquals("0.00 280.00 -280.00", totals());
+    }
+
+    @Test
+    public void arrowsWrapAcrossTheYearAndCancellingTheFirstPeriodGoesBackToDaily() throws Exception {
+        TransactionFragment.monthInt = 1;
+        TransactionFragment.yearInt = 2025;
+        MainActivity.previousMonth.performClick();
+        settle();
+        assertEquals("Dec, 2024", MainActivity.monthText.getText().toString());
+        MainActivity.nextMonth.performClick();
+        MainActivity.nextMonth.performClick();
+        settle();
+        assertEquals("Feb, 2025", MainActivity.monthText.getText().toString());
+
+        TransactionFragment.tabLayout.getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof TransactionFragment)
+                ((MaterialDatePicker<?>) f.getChildFragmentManager().findFragmentByTag("DATE_PICKER")).dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, TransactionFragment.tabLayout.getSelectedTabPosition());
     }
 }
