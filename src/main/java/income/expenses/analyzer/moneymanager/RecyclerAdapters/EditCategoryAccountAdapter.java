@@ -238,32 +238,39 @@ public class EditCategoryAccountAdapter extends RecyclerView.Adapter<EditCategor
                 if(!editText.getText().toString().trim().isEmpty()) {
                     // A negative value means no icon is chosen, and Save does nothing.
                     if(EditAccountCategoryActivity.selectedIconPositionEdit>=0) {
+                        // The row's colour and limits are kept, so a rename leaves its Budget limit.
+                        CategoryAccountModel row=dataHolder.get(position);
                         if(type.equals("Category")) {
                             CategoryModel category;
                             if(name.equals("IncomeCategories")) {
-                                category=new CategoryModel(category_id,0,editText_text, EditAccountCategoryActivity.selectedIconPositionEdit,0);
+                                category=new CategoryModel(category_id,row.getLimit(),editText_text, EditAccountCategoryActivity.selectedIconPositionEdit,row.getColorCode());
                             }else {
-                                category=new CategoryModel(category_id,0,editText_text, EditAccountCategoryActivity.selectedIconPositionEdit,0);
+                                category=new CategoryModel(category_id,row.getLimit(),editText_text, EditAccountCategoryActivity.selectedIconPositionEdit,row.getColorCode());
                             }
                             int insertStatus= MainActivity.dbHandler.updateCategory(category,name);
-                            // The row is replaced with a new model holding the new name and icon,
-                            // with zeros elsewhere. This happens whatever updateCategory returned.
-                            CategoryAccountModel categoryAccount=new CategoryAccountModel(category_id,editText_text, EditAccountCategoryActivity.selectedIconPositionEdit,0,0,0);
+                            // The row is replaced with a new model holding the new name and icon.
+                            // This happens whatever updateCategory returned.
+                            CategoryAccountModel categoryAccount=new CategoryAccountModel(category_id,editText_text, EditAccountCategoryActivity.selectedIconPositionEdit,row.getColorCode(),row.getLimit(),row.getTarget());
                             dataHolder.set(position,categoryAccount);
                             notifyItemChanged(position);
                             if(insertStatus!=1) {
                                 Toast.makeText(context, "Something Went Wrong!",Toast.LENGTH_SHORT).show();
+                            }else {
                                 MainActivity.statisticDataChanged=1;
                                 MainActivity.limitDataChanged=1;
                             }
                             updateDialog.dismiss();
                         }
                     else{
-                            AccountsModel accountsModel=new AccountsModel(category_id,0,0,editText_text, EditAccountCategoryActivity.selectedIconPositionEdit,0);
+                            AccountsModel accountsModel=new AccountsModel(category_id,row.getTarget(),row.getLimit(),editText_text, EditAccountCategoryActivity.selectedIconPositionEdit,row.getColorCode());
                             int insertStatus= MainActivity.dbHandler.updateAccount(accountsModel);
                             if(insertStatus!=1)
                                 Toast.makeText(context, "Something Went Wrong!",Toast.LENGTH_SHORT).show();
-                            CategoryAccountModel categoryAccount=new CategoryAccountModel(category_id,editText_text, EditAccountCategoryActivity.selectedIconPositionEdit,0,0,0);
+                            else {
+                                MainActivity.statisticDataChanged=1;
+                                MainActivity.limitDataChanged=1;
+                            }
+                            CategoryAccountModel categoryAccount=new CategoryAccountModel(category_id,editText_text, EditAccountCategoryActivity.selectedIconPositionEdit,row.getColorCode(),row.getLimit(),row.getTarget());
                             dataHolder.set(position,categoryAccount);
                             notifyItemChanged(position);
                             updateDialog.dismiss();
