@@ -57,6 +57,7 @@ public class CategoriesAndExportTest {
 
     /** Lays a list out tall enough for every row to get a view. */
     private static RecyclerView laidOut(RecyclerView rv) {
+        rv.setItemAnimator(null);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 20000);
@@ -175,5 +176,47 @@ public class CategoriesAndExportTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(showsText(main.getWindow().getDecorView(), "Groceries (Wallet)"));
+    }
+
+    @Test
+    public void deleteCategoryRemovesItsTransactionsOnly() {
+        addTransaction(20261205.1, 20261205, 3, 2, 40, "Lunch", "Expense");
+        addTransaction(20261205.2, 20261205, 3, 2, 900, "Shop sale", "Income");   // Business, id 3 too
+        addTransaction(20261205.3, 20261205, 3, 1, 50, "To bank", "Transfer");    // to account 3 (CategoryID)
+
+        EditAccountCategoryActivity editor = editor("ExpenseCategories");
+        RecyclerView list = laidOut(editor.findViewById(R.id.categoryPopupRecycler));
+        list.getChildAt(2).findViewById(R.id.remove).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(((TextView) dialog.findViewById(R.id.dpDescription)).getText().toString().contains("'Foods'"));
+        dialog.findViewById(R.id.dpDeleteBtn).performClick();
+
+        assertFalse(dialog.isShowing());
+        assertEquals("Category Deleted!", ShadowToast.getTextOfLatestToast());
+        List<String> names = texts(list, R.id.name);
+        assertEquals(9, names.size());
+        assertFalse(names.contains("Foods"));
+        assertEquals(0, db.checkTransactionAvailable("SELECT * FROM Transactions WHERE Title = 'Lunch'"));
+        assertEquals(2, db.checkTransactionAvailable("SELECT * FROM Transactions"));
+    }
+
+    @Test
+    public void deleteAccountRemovesItsTransactions() {
+        addTransaction(20261205.1, 20261205, 3, 2, 40, "Lunch", "Expense");
+        addTransaction(20261205.2, 20261205, 1, 1, 900, "Pay", "Income");
+
+        EditAccountCategoryActivity editor = editor("Accounts");
+        RecyclerView list = laidOut(editor.findViewById(R.id.categoryPopupRecycler));
+        list.getChildAt(1).findViewById(R.id.remove).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(R.id.dpDescription)).getText().toString().contains("'Wallet'"));
+        dialog.findViewById(R.id.dpDeleteBtn).performClick();
+
+        assertEquals("Account Deleted!", ShadowToast.getTextOfLatestToast());
+        assertEquals(java.util.Arrays.asList("Credit Card", "Bank"), texts(list, R.id.name));
+        assertEquals(0, db.checkTransactionAvailable("SELECT * FROM Transactions WHERE AccountID = 2"));
+        assertEquals(1, db.checkTransactionAvailable("SELECT * FROM Transactions"));
+        assertFalse(pickerNames(R.id.transferBtn).contains("Wallet"));
     }
 }

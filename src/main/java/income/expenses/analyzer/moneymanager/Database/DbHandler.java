@@ -725,8 +725,8 @@ public class DbHandler extends SQLiteOpenHelper {
     }
 
     public int deleteCategory(String table_name,int category_id){
-        // Always returns 1. Transactions are matched on CategoryID alone, not on Type, so every
-        // transaction of any type carrying this id is removed as well.
+        // Always returns 1. Transactions are matched on CategoryID and on the Type of the
+        // category's table, so another table's category with the same id keeps its transactions.
         SQLiteDatabase database = getWritableDatabase();
 
         database.delete(table_name,
@@ -735,8 +735,9 @@ public class DbHandler extends SQLiteOpenHelper {
 
 
         database.delete(TRANSACTION_TABLE_NAME,
-                CATEGORY_ID +" =?",
-                new String[]{String.valueOf(category_id)});
+                CATEGORY_ID +" =? AND "+TYPE+" =?",
+                new String[]{String.valueOf(category_id),
+                        table_name.equals(INCOME_CATEGORY_TABLE_NAME) ? "Income" : "Expense"});
 
         database.close();
         return 1;
