@@ -30,15 +30,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.datepicker.RangeDateSelector;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.apache.poi.ss.usermodel.Cell;
-import org.apache.poi.ss.usermodel.Row;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +58,10 @@ import income.expenses.analyzer.moneymanager.Database.Model.AccountsModel;
 import income.expenses.analyzer.moneymanager.Database.Model.CategoryModel;
 import income.expenses.analyzer.moneymanager.Database.Model.TransactionModel;
 
+/**
+ * Settings' category and account editor (EditAccountCategoryActivity) and the Excel export
+ * (ExportExcelActivity), run through their screens on a freshly seeded install.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesAndExportTest {
     private Context ctx;
@@ -112,7 +116,7 @@ public class CategoriesAndExportTest {
 
     /** Enters a transaction as AddTransactionActivity.updateDatabase stores it. */
     private void addTransaction(double id, int dateCode, int catId, int accId, double amount, String title, String type) {
-        db.setTransactions(new TransactionModel(id, dateCode, dateCode / 100, 2026 * 100 + 1, catId, accId,
+        db.setTransactions(new TransactionModel(id, dateCode, dateCode / 100, 202601, catId, accId,
                 amount, "10:00 AM", title, "", type));
         if (db.codeExist("Date", "DateCode", dateCode) == 0) db.setDate(dateCode, 202601);
         if (db.codeExist("Month", "MonthCode", dateCode / 100) == 0) db.setWeekMonthYear("Month", "MonthCode", dateCode / 100);
