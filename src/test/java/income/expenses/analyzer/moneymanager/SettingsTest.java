@@ -124,17 +124,10 @@ public class SettingsTest {
         idle();
     }
 
-    private static Class<?> started(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        return next == null ? null : forName(next.getComponent().getClassName());
-    }
-
-    private static Class<?> forName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+    /** The class name of the activity the app started last, if any. */
+    private static String started() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
@@ -224,7 +217,8 @@ public class SettingsTest {
                 & Configuration.UI_MODE_NIGHT_MASK);
     }
 
-    private Dialog pinDialog(MainActivity main, String previous, String pin, String again) {
+    /** Opens the PIN row; with a stored PIN, goes on to "Change PIN" and types the previous one. */
+    private Dialog pinDialog(MainActivity main, String previous) {
         tap(settings(main), R.id.pinLayout);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (previous != null) {
@@ -232,10 +226,19 @@ public class SettingsTest {
             dialog = ShadowDialog.getLatestDialog();
             ((EditText) dialog.findViewById(R.id.previousPinED)).setText(previous);
         }
+        return dialog;
+    }
+
+    private static Dialog save(Dialog dialog, String pin, String again) {
         ((EditText) dialog.findViewById(R.id.enterPinEditText)).setText(pin);
         ((EditText) dialog.findViewById(R.id.reEnterPinED)).setText(again);
         dialog.findViewById(R.id.pinSave).performClick();
         return dialog;
+    }
+
+    private static String error(Dialog dialog, int id) {
+        CharSequence error = ((EditText) dialog.findViewById(id)).getError();
+        return error == null ? null : error.toString();
     }
 
     // Job 4
@@ -243,25 +246,43 @@ public class SettingsTest {
     public void pinIsAddedChangedAndRemovedBehindCrystal() {
         MainActivity main = start();
         tap(settings(main), R.id.pinLayout);
-        assertEquals(BuyPremiumActivity.class, started(main));
+        assertEquals(BuyPremiumActivity.class.getName(), started());
 
         prefs.edit().putInt("Crystal", 1).commit();
         main = start();
-        Dialog add = pinDialog(main, null, "1234", "1234");
+        Dialog add = save(pinDialog(main, null), "1234", "1234");
         assertFalse(add.isShowing());
         assertEquals("PIN Changed!", ShadowToast.getTextOfLatestToast());
         assertEquals("1234", prefs.getString("PIN", null));
 
-        Dialog change = pinDialog(main, "1234", "5678", "5678");
+        Dialog change = save(pinDialog(main, "1234"), "5678", "5678");
         assertFalse(change.isShowing());
         assertEquals("5678", prefs.getString("PIN", null));
-        assertEquals(PasswordActivity.class, forName(launch().getComponent().getClassName()));
+        assertEquals(PasswordActivity.class.getName(), launch().getComponent().getClassName());
 
         tap(settings(main), R.id.pinLayout);
         ShadowDialog.getLatestDialog().findViewById(R.id.resetPIN).performClick();
         assertEquals("PIN Removed!", ShadowToast.getTextOfLatestToast());
         assertEquals("0", prefs.getString("PIN", null));
-        assertEquals(MainActivity.class, forName(launch().getComponent().getClassName()));
+        assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+    }
+
+    @Test
+    public void pinEntriesThatFailShowTheirErrorAndStoreNothing() {
+        prefs.edit().putInt("Crystal", 1).commit();
+        MainActivity main = start();
+        Dialog add = save(pinDialog(main, null), "12", "12");
+        assertEquals("4 digits required for a PIN", error(add, R.id.enterPinEditText));
+        save(add, "1234", "1243");
+        assertEquals("PIN does't match!", error(add, R.id.reEnterPinED));
+        assertTrue(add.isShowing());
+        assertEquals("0", prefs.getString("PIN", "0"));
+
+        save(add, "1234", "1234");
+        Dialog change = save(pinDialog(main, "4321"), "5678", "5678");
+        assertEquals("Wrong Pin! Please check again!", error(change, R.id.previousPinED));
+        assertTrue(change.isShowing());
+        assertEquals("1234", prefs.getString("PIN", null));
     }
 
     // Job 5
@@ -298,25 +319,26 @@ public class SettingsTest {
 
     // Job 6
     @Test
-    public void ratePromptOpensOnTheFifthStartAndLaterKeepsIt() {
+    public void ratePromptOpensOnTheFifthStartUntilRateOrNever() {
         MainActivity main = start();
-        for (int i = 2; i <= 4; i++) {
+        for (int i = 2; i <= 5; i++) {
             assertNull(rateDialogAfter(main));
             main = open(new Intent(app, MainActivity.class));
         }
-        assertNull(rateDialogAfter(main));
-        main = open(new Intent(app, MainActivity.class));
         Dialog rate = rateDialogAfter(main);
-        assertTrue(rate.isShowing());
         rate.findViewById(R.id.laterBtn).performClick();
         assertFalse(rate.isShowing());
 
         main = open(new Intent(app, MainActivity.class));
         rate = rateDialogAfter(main);
         rate.findViewById(R.id.rateBtn).performClick();
-        assertEquals(7, prefs.getInt("Rating", 0));
+        assertFalse(rate.isShowing());
         assertEquals("market://details?id=income.expenses.analyzer.moneymanager",
                 shadowOf(main).getNextStartedActivity().getDataString());
+        assertNull(rateDialogAfter(open(new Intent(app, MainActivity.class))));
+
+        prefs.edit().putInt("Rating", 5).commit();  // a user back at the fifth start
+        rateDialogAfter(open(new Intent(app, MainActivity.class))).findViewById(R.id.neverBtn).performClick();
         assertNull(rateDialogAfter(open(new Intent(app, MainActivity.class))));
     }
 
@@ -325,37 +347,43 @@ public class SettingsTest {
     public void premiumScreenStaysUnpaidAndBackReturnsToTheMainScreen() {
         MainActivity main = start();
         tap(settings(main), R.id.removeAdsLayout);
-        assertEquals(BuyPremiumActivity.class, started(main));
+        assertEquals(BuyPremiumActivity.class.getName(), started());
         main = start();
         tap(settings(main), R.id.premiumLayout);
         Intent buy = shadowOf(main).getNextStartedActivity();
         BuyPremiumActivity premium = build(BuyPremiumActivity.class, buy);
         premium.findViewById(R.id.crystalPurchaseBtn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertNull(shadowOf(premium).getNextStartedActivity());
+        assertNull(started());
         assertEquals(0, prefs.getInt("Crystal", 0));
         premium.onBackPressed();
         main = follow(premium);
         assertEquals("Version : Free", ((TextView) settings(main).findViewById(R.id.versionText)).getText().toString());
     }
 
+    private Dialog apology() {
+        MainActivity.adDisplayed = 1;
+        ShadowDialog.reset();
+        open(new Intent(app, MainActivity.class));
+        return ShadowDialog.getLatestDialog();
+    }
+
     // Job 8
     @Test
     public void apologyAfterAnAdOpensOnceAndRemoveAdsOpensThePurchaseScreen() {
         start();
-        MainActivity.adDisplayed = 1;
-        MainActivity main = open(new Intent(app, MainActivity.class));
-        Dialog sorry = ShadowDialog.getLatestDialog();
-        assertTrue(sorry.isShowing());
+        Dialog sorry = apology();
+        sorry.findViewById(R.id.itsOk).performClick();
+        assertFalse(sorry.isShowing());
+        assertEquals(1, prefs.getInt("SorryAds", 0));
+        assertNull(apology());
+
+        prefs.edit().remove("SorryAds").commit();
+        sorry = apology();
         sorry.findViewById(R.id.removeAds).performClick();
         assertFalse(sorry.isShowing());
         assertEquals(1, prefs.getInt("SorryAds", 0));
-        assertEquals(BuyPremiumActivity.class, started(main));
-
-        MainActivity.adDisplayed = 1;
-        ShadowDialog.reset();
-        open(new Intent(app, MainActivity.class));
-        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(BuyPremiumActivity.class.getName(), started());
     }
 
     // Job 9
