@@ -248,7 +248,7 @@ public class SettingsTest {
         tap(settings(main), R.id.pinLayout);
         assertEquals(BuyPremiumActivity.class.getName(), started());
 
-        prefs.edit().putInt("Crystal", 1).commit();
+        prefs.edit().putInt("Crystal", 1).commit();  // the owned flag, set by the test alone
         main = start();
         Dialog add = save(pinDialog(main, null), "1234", "1234");
         assertFalse(add.isShowing());
@@ -269,7 +269,7 @@ public class SettingsTest {
 
     @Test
     public void pinEntriesThatFailShowTheirErrorAndStoreNothing() {
-        prefs.edit().putInt("Crystal", 1).commit();
+        prefs.edit().putInt("Crystal", 1).commit();  // the owned flag, set by the test alone
         MainActivity main = start();
         Dialog add = save(pinDialog(main, null), "12", "12");
         assertEquals("4 digits required for a PIN", error(add, R.id.enterPinEditText));
@@ -393,12 +393,13 @@ public class SettingsTest {
         View settings = settings(main);
         int[] rows = {R.id.expenseCategoryButton, R.id.incomeLayout, R.id.accountLayout};
         String[] tables = {"ExpenseCategories", "IncomeCategories", "Accounts"};
+        String[] titles = {"Expense Categories", "Income Categories", "Accounts"};
         for (int i = 0; i < 3; i++) {
             tap(settings, rows[i]);
             Intent intent = shadowOf(main).getNextStartedActivity();
             assertEquals(tables[i], intent.getStringExtra("TableName"));
             Activity edit = build(EditAccountCategoryActivity.class, intent);
-            assertEquals(EditAccountCategoryActivity.class, edit.getClass());
+            assertEquals(titles[i], ((TextView) edit.findViewById(R.id.ct_title)).getText().toString());
         }
     }
 }
