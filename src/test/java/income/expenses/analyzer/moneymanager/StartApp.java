@@ -20,7 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 
 import income.expenses.analyzer.moneymanager.Database.DbHandler;
 
@@ -43,13 +46,20 @@ public class StartApp {
         assertEquals("$", prefs.getString("Currency", null));
         DbHandler db = new DbHandler(context);
         assertEquals(10, db.readEIAData(DbHandler.EXPENSE_CATEGORY_TABLE_NAME).size());
+        assertEquals(4, db.readEIAData(DbHandler.INCOME_CATEGORY_TABLE_NAME).size());
+        assertEquals(3, db.readAccountData(DbHandler.ACCOUNT_TABLE_NAME).size());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         TabLayout tabs = main.findViewById(R.id.tabLayout);
-        System.out.println("Main screen: " + ((TextView) main.findViewById(R.id.mainToolbarTitle)).getText()
-                + ", " + ((TextView) main.findViewById(R.id.dateText)).getText());
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < tabs.getTabCount(); i++) shown.append(tabs.getTabAt(i).getText()).append(' ');
+        shown.append("| ").append(((TextView) main.findViewById(R.id.mainToolbarTitle)).getText())
+                .append(" | ").append(((TextView) main.findViewById(R.id.dateText)).getText());
+        System.out.println("Main screen: " + shown);
+        assertEquals("Trans. Stat. Budget Settings | Transactions | "
+                + new SimpleDateFormat("MMM, yyyy", Locale.getDefault()).format(new Date()), shown.toString());
     }
 }
