@@ -435,6 +435,18 @@ public class TransactionsTest {
         assertEquals(year, MainActivity.monthText.getText().toString());
     }
 
+    @Test
+    public void monthListWhoseOldestMonthIsEmptyStillHidesTheEmptyView() throws Exception {
+        store("Expense", 0, 5, 3, 1, 250, "Lunch");
+        MainActivity.dbHandler.setWeekMonthYear("Month", "MonthCode", 202501); // older, no transactions
+        showDaily();
+        java.util.ArrayList<income.expenses.analyzer.moneymanager.Database.Model.DateModel> kept = new java.util.ArrayList<>();
+        new TransactionsDailyThread(main, 0, 0, 2, null, new java.util.ArrayList<>(), kept, 0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, kept.size());
+        assertEquals(View.GONE, TransactionFragment.noDataAvailable.getVisibility());
+    }
+
     /** Opens a new add screen, runs steps on it, taps the edit card of the latest sheet or popup. */
     String editCardTable(int editCard, java.util.function.Consumer<AddTransactionActivity> steps) {
         AddTransactionActivity add = Robolectric.buildActivity(AddTransactionActivity.class).setup().get();

@@ -131,9 +131,13 @@ public class CurrencyEditText extends AppCompatEditText
                 }
 
                 // The watcher is detached around setText so its own edit does not re-enter
-                // afterTextChanged.
+                // afterTextChanged. The length filter is lifted too, so the separators added here
+                // cannot cut off typed digits.
                 editText.removeTextChangedListener(this);
+                InputFilter[] filters=editText.getFilters();
+                editText.setFilters(new InputFilter[0]);
                 editText.setText(formattedString);
+                editText.setFilters(filters);
                 handleSelection();
                 editText.addTextChangedListener(this);
             }

@@ -288,6 +288,7 @@ public class DbHandler extends SQLiteOpenHelper {
                     ));
         }
 
+        cursor.close();
         db.close();
         return list;
     }
@@ -309,6 +310,7 @@ public class DbHandler extends SQLiteOpenHelper {
                     ));
         }
 
+        cursor.close();
         db.close();
         return list;
     }
@@ -331,6 +333,7 @@ public class DbHandler extends SQLiteOpenHelper {
             income_total = cursor.getDouble(cursor.getColumnIndex("Total"));
         }
 
+        cursor.close();
         db.close();
         return income_total;
     }
@@ -349,6 +352,7 @@ public class DbHandler extends SQLiteOpenHelper {
             expense_total = cursor.getDouble(cursor.getColumnIndex("Total"));
         }
 
+        cursor.close();
         db.close();
         return expense_total;
     }
@@ -370,6 +374,7 @@ public class DbHandler extends SQLiteOpenHelper {
             income_total = cursor.getDouble(cursor.getColumnIndex("Total"));
         }
 
+        cursor.close();
         db.close();
         return income_total;
     }
@@ -389,6 +394,7 @@ public class DbHandler extends SQLiteOpenHelper {
             expense_total = cursor.getDouble(cursor.getColumnIndex("Total"));
         }
 
+        cursor.close();
         db.close();
         return expense_total;
     }
@@ -409,6 +415,7 @@ public class DbHandler extends SQLiteOpenHelper {
                 cc = 1;
             }
         }
+        cursor.close();
         db.close();
         return cc;
     }
@@ -420,9 +427,8 @@ public class DbHandler extends SQLiteOpenHelper {
         String category_name="";
         if (cursor.moveToFirst()){
             category_name = cursor.getString(cursor.getColumnIndex(CATEGORY_NAME));
-
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return category_name;
     }
@@ -434,9 +440,8 @@ public class DbHandler extends SQLiteOpenHelper {
         String account_name="";
         if (cursor.moveToFirst()){
             account_name = cursor.getString(cursor.getColumnIndex(ACCOUNT_NAME));
-
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return account_name;
     }
@@ -451,6 +456,7 @@ public class DbHandler extends SQLiteOpenHelper {
         while (cursor.moveToNext()){
             dataModels.add(new DateModel(cursor.getInt(0)));
         }
+        cursor.close();
         database.close();
         return dataModels;
     }
@@ -479,6 +485,7 @@ public class DbHandler extends SQLiteOpenHelper {
                             cursor.getString(10),
                             cursor.getString(1)));
         }
+        cursor.close();
         database.close();
         return essentialTransactionModels;
     }
@@ -496,6 +503,7 @@ public class DbHandler extends SQLiteOpenHelper {
             total = cursor.getDouble(cursor.getColumnIndex("Total"));
         }
 
+        cursor.close();
         db.close();
         return total;
     }
@@ -526,6 +534,7 @@ public class DbHandler extends SQLiteOpenHelper {
                     new String[]{String.valueOf(date_of)});
             database3.close();
         }
+        cursor.close();
         database2.close();
 
         SQLiteDatabase database4 = getReadableDatabase();
@@ -539,6 +548,7 @@ public class DbHandler extends SQLiteOpenHelper {
                     new String[]{String.valueOf(month)});
             database3.close();
         }
+        cursor2.close();
         database4.close();
 
         SQLiteDatabase database5 = getReadableDatabase();
@@ -552,6 +562,7 @@ public class DbHandler extends SQLiteOpenHelper {
                     new String[]{String.valueOf(week)});
             database3.close();
         }
+        cursor3.close();
         database5.close();
 
         return 1;
@@ -619,6 +630,7 @@ public class DbHandler extends SQLiteOpenHelper {
                             cursor.getInt(4)
                     ));
         }
+        cursor.close();
         database.close();
         return list;
     }
@@ -642,6 +654,7 @@ public class DbHandler extends SQLiteOpenHelper {
                             cursor.getInt(5)
                     ));
         }
+        cursor.close();
         database.close();
         return list;
     }
@@ -664,6 +677,7 @@ public class DbHandler extends SQLiteOpenHelper {
             expense_total = cursor.getDouble(cursor.getColumnIndex("Total"));
         }
 
+        cursor.close();
         db.close();
         return expense_total;
     }
@@ -683,6 +697,7 @@ public class DbHandler extends SQLiteOpenHelper {
             expense_total = cursor.getDouble(cursor.getColumnIndex("Total"));
         }
 
+        cursor.close();
         db.close();
         return expense_total;
     }
@@ -701,6 +716,7 @@ public class DbHandler extends SQLiteOpenHelper {
                             cursor.getInt(4)
                     ));
         }
+        cursor.close();
         database.close();
         return list;
     }
@@ -720,6 +736,7 @@ public class DbHandler extends SQLiteOpenHelper {
                             cursor.getInt(5)
                     ));
         }
+        cursor.close();
         database.close();
         return list;
     }
@@ -772,6 +789,7 @@ public class DbHandler extends SQLiteOpenHelper {
 
         int count = cursor.getCount();
 
+        cursor.close();
         db.close();
         return count;
     }
@@ -841,6 +859,7 @@ public class DbHandler extends SQLiteOpenHelper {
                     cursor.getString(1)
             );
         }
+        cursor.close();
         database.close();
         return essentialTransactionModel;
 
@@ -871,6 +890,7 @@ public class DbHandler extends SQLiteOpenHelper {
                 am = cursor2.getDouble(cursor2.getColumnIndex("Total"));
 
             }
+            cursor2.close();
 
             // Only categories with a positive total in the range are listed
             if (am > 0.0 ) {
@@ -887,6 +907,7 @@ public class DbHandler extends SQLiteOpenHelper {
             }
         }
 
+        cursor.close();
         database.close();
 
         return models;
@@ -923,6 +944,7 @@ public class DbHandler extends SQLiteOpenHelper {
             while (cursor2.moveToNext()){
                 income_amount=cursor2.getDouble(cursor2.getColumnIndex("Total"));
             }
+            cursor2.close();
 
             query3 = "SELECT SUM ("+AMOUNT+") AS "+"Total From "+TRANSACTION_TABLE_NAME+
                     " WHERE "+
@@ -937,6 +959,7 @@ public class DbHandler extends SQLiteOpenHelper {
                 expense_amount=cursor3.getDouble(cursor3.getColumnIndex("Total"));
 
             }
+            cursor3.close();
 
             // Transfers store the target account id in the category column
             query4 = "SELECT SUM ("+AMOUNT+") AS "+"Total FROM "+TRANSACTION_TABLE_NAME+" WHERE "+
@@ -952,6 +975,7 @@ public class DbHandler extends SQLiteOpenHelper {
                 transfer_amount_in_cat=cursor4.getDouble(cursor4.getColumnIndex("Total"));
 
             }
+            cursor4.close();
 
             query5 = "SELECT SUM ("+AMOUNT+") AS "+"Total FROM "+TRANSACTION_TABLE_NAME+" WHERE "+
                     TYPE+" = 'Transfer' AND "+
@@ -965,6 +989,7 @@ public class DbHandler extends SQLiteOpenHelper {
                 transfer_amount_in_acc=cursor5.getDouble(cursor5.getColumnIndex("Total"));
 
             }
+            cursor5.close();
 
             // Transfers do not enter the balance: income 500 and expense 200 give 300 whatever was
             // transferred.
@@ -988,6 +1013,8 @@ public class DbHandler extends SQLiteOpenHelper {
             }
 
         }
+        cursor.close();
+        database.close();
         return models;
     }
 
@@ -1025,6 +1052,7 @@ public class DbHandler extends SQLiteOpenHelper {
                                 cursor.getDouble(1)));
             }}
 
+        cursor.close();
         database.close();
         return categoryModels;
     }
@@ -1059,6 +1087,8 @@ public class DbHandler extends SQLiteOpenHelper {
             d3 = d1-d2;
         }
 
+        cursor.close();
+        cursor2.close();
         database.close();
         return new double[]{d2,d1,d3};
 
@@ -1090,6 +1120,8 @@ public class DbHandler extends SQLiteOpenHelper {
         double blnc = income_total-expense_total;
 
         double[] DOUBLE = new double[]{income_total,expense_total,blnc};
+        cursor.close();
+        cursor2.close();
         database.close();
         return DOUBLE;
     }
@@ -1102,6 +1134,7 @@ public class DbHandler extends SQLiteOpenHelper {
         if (cursor.moveToFirst()){
             total = cursor.getDouble(cursor.getColumnIndex("Total"));
         }
+        cursor.close();
         database.close();
         return total;
     }
@@ -1134,6 +1167,7 @@ public class DbHandler extends SQLiteOpenHelper {
             while (cursor2.moveToNext()){
                 income = cursor2.getDouble(cursor2.getColumnIndex("Total"));
             }
+            cursor2.close();
 
             String query3 = "SELECT SUM ("+AMOUNT+") AS "+"Total "+
                     "FROM "+TRANSACTION_TABLE_NAME+" WHERE "+
@@ -1144,6 +1178,7 @@ public class DbHandler extends SQLiteOpenHelper {
             while (cursor3.moveToNext()){
                 expense = cursor3.getDouble(cursor3.getColumnIndex("Total"));
             }
+            cursor3.close();
 
 
             excelDataModels.add(
@@ -1155,6 +1190,7 @@ public class DbHandler extends SQLiteOpenHelper {
                     ));
 
         }
+        cursor.close();
         database.close();
         return excelDataModels;
     }
@@ -1190,8 +1226,11 @@ public class DbHandler extends SQLiteOpenHelper {
                 table_name=EXPENSE;
             }
             int d_cat_id = cursor.getInt(cursor.getColumnIndex(CATEGORY_ID));
-            // Both lookups give an empty name for an id with no matching row.
+            // Both lookups give an empty name for an id with no matching row. Each closes the
+            // shared database once, so a reference is taken for each to keep it open for cursor.
+            database.acquireReference();
             String d_acc_name = getAccountName(d_acc_id);
+            database.acquireReference();
             d_category = getCategoryName(d_cat_id,table_name);
 
             DailyExcelModel dailyExcelModel = new DailyExcelModel(
@@ -1206,6 +1245,7 @@ public class DbHandler extends SQLiteOpenHelper {
 
             dailyExcelModels.add(dailyExcelModel);
         }
+        cursor.close();
         database.close();
         return dailyExcelModels;
     }
@@ -1230,6 +1270,7 @@ public class DbHandler extends SQLiteOpenHelper {
             auto.add(auto2);
         }
 
+        cursor.close();
         db.close();
         return auto;
 

@@ -122,10 +122,12 @@ public class TransactionsDailyThread extends Thread{
 
             }
             else{
-                // An empty adapter is still set, and visibility is not changed in this branch.
+                // An empty adapter is still set.
                 transactionsAdapter = new TransactionsAdapter(dataHolderFinal, context);
                 TransactionFragment.setRecyclerView(transactionsAdapter);
             }
+            // The empty view shows exactly when no week date was kept.
+            TransactionFragment.changeVisibility(dataHolderFinal.size() == 0);
 
             dataChanged = 0;
 
@@ -140,6 +142,7 @@ public class TransactionsDailyThread extends Thread{
             transactionDataHolder = new DbHandler(context).runQuery(monthQuery);
             transactionsAdapter = new TransactionsAdapter(transactionDataHolder,context);
             TransactionFragment.setRecyclerView(transactionsAdapter);
+            TransactionFragment.changeVisibility(transactionDataHolder.size() == 0);
 
             dataChanged = 0;
         }
@@ -160,7 +163,8 @@ public class TransactionsDailyThread extends Thread{
                 for (int i = 0 ; i < transactionDataHolder.size(); i ++)
                 {
                     // Other types list months and keep only those with transactions. Visibility is
-                    // set per month, and no adapter is built here.
+                    // set per month from whether any month was kept so far, so after the loop it
+                    // reflects them all. No adapter is built here.
                     String q = "SELECT * FROM Transactions WHERE MonthCode = " + transactionDataHolder.get(i).getCode();
                     int count = new DbHandler(context).checkTransactionAvailable(q);
 
@@ -170,7 +174,7 @@ public class TransactionsDailyThread extends Thread{
                         dataHolderFinal.add(new DateModel(transactionDataHolder.get(i).getCode()));
                     }
                     else{
-                        TransactionFragment.changeVisibility(true);
+                        TransactionFragment.changeVisibility(dataHolderFinal.size() == 0);
                     }
 
 
