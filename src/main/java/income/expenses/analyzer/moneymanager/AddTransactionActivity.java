@@ -56,6 +56,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Screen for adding an income, expense or transfer. It saves a TransactionModel through
@@ -80,7 +81,8 @@ public class AddTransactionActivity extends AppCompatActivity {
     private ProgressBar topProgressBar, progressBar;
     /**
      * Zero-padded strings from SimpleDateFormat that are joined into integer codes. yyyy+MM+dd
-     * gives eight digits, yyyy+MM six and yyyy+ww six. For example, month "03" and day "07" end
+     * gives eight digits and yyyy+MM six; week holds the six-digit week code YYYYww itself, whose
+     * week year can differ from year in late December. For example, month "03" and day "07" end
      * the date code in 0307.
      */
     private String day, month, year, week, transactionIdPart1, transactionIdPart2, time;
@@ -341,7 +343,7 @@ public class AddTransactionActivity extends AppCompatActivity {
         int monthCode = Integer.parseInt(year + month);
         monthExist = MainActivity.dbHandler.codeExist("Month", "MonthCode", monthCode);
 
-        int weekCode = Integer.parseInt(year + week);
+        int weekCode = Integer.parseInt(week);
         weekExist = MainActivity.dbHandler.codeExist("Week", "WeekCode", weekCode);
 
     }
@@ -406,7 +408,7 @@ public class AddTransactionActivity extends AppCompatActivity {
 
     /**
      * Fills the date and time fields and both ID parts from the current clock, in the default time
-     * zone and locale. "ww" is the week of the year as the default locale counts it.
+     * zone and locale. "YYYYww" is the week year and week as the default locale counts them.
      */
     private void checkDateAndTime() {
         Calendar c = Calendar.getInstance();
@@ -420,7 +422,7 @@ public class AddTransactionActivity extends AppCompatActivity {
         dateFormat = new SimpleDateFormat("yyyy");
         year = dateFormat.format(c.getTime());
 
-        dateFormat = new SimpleDateFormat("ww");
+        dateFormat = new SimpleDateFormat("YYYYww");
         week = dateFormat.format(c.getTime());
 
         dateFormat = new SimpleDateFormat("MMM");
@@ -831,9 +833,9 @@ public class AddTransactionActivity extends AppCompatActivity {
                         String result = "" + hourOfDay + ":" + minute;
                         try {
                             Date date = new SimpleDateFormat("HH:mm").parse(result);
-                            // "K" is the hour from 0 to 11, so 21:15 is shown as "9:15 PM" and
-                            // 12:30 as "0:30 PM".
-                            SimpleDateFormat finalFormat = new SimpleDateFormat("K:mm aa");
+                            // "h" is the hour from 1 to 12, so 21:15 is shown as "9:15 PM" and
+                            // 12:30 as "12:30 PM".
+                            SimpleDateFormat finalFormat = new SimpleDateFormat("h:mm aa");
                             String displayedTime = finalFormat.format(date);
                             timeED.setText(displayedTime);
                             time = displayedTime;
@@ -851,7 +853,7 @@ public class AddTransactionActivity extends AppCompatActivity {
                             Toast.makeText(AddTransactionActivity.this, "failed", Toast.LENGTH_SHORT).show();
                         }
                     }
-                }, 24, 60, false);
+                }, Integer.parseInt(transactionIdPart2.substring(0, 2)), Integer.parseInt(transactionIdPart2.substring(2, 4)), false);
 
         timePickerDialog.show();
     }
@@ -867,19 +869,26 @@ public class AddTransactionActivity extends AppCompatActivity {
                 new MaterialPickerOnPositiveButtonClickListener() {
                     @Override
                     public void onPositiveButtonClick(Object selection) {
+                        // The selection is midnight UTC of the picked day, so every format
+                        // reads it in UTC.
                         SimpleDateFormat dateFormat = new SimpleDateFormat("dd");
+                        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                         day = dateFormat.format(selection);
 
                         dateFormat = new SimpleDateFormat("MM");
+                        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                         month = dateFormat.format(selection);
 
                         dateFormat = new SimpleDateFormat("yyyy");
+                        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                         year = dateFormat.format(selection);
 
-                        dateFormat = new SimpleDateFormat("ww");
+                        dateFormat = new SimpleDateFormat("YYYYww");
+                        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                         week = dateFormat.format(selection);
 
                         dateFormat = new SimpleDateFormat("MMM");
+                        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                         String monthName = dateFormat.format(selection);
 
                         dateED.setText(day + ", " + monthName + " " + year);
@@ -934,6 +943,7 @@ public class AddTransactionActivity extends AppCompatActivity {
                 saveBtn.setVisibility(View.VISIBLE);
                 topProgressBar.setVisibility(View.INVISIBLE);
                 doneBtn.setVisibility(View.VISIBLE);
+                doneBtn.setClickable(true);
             }
         } else {
             if (!category.isEmpty() && !account.isEmpty() && !amountValue.isEmpty()&& !title.isEmpty() && amount != 0) {
@@ -951,17 +961,17 @@ public class AddTransactionActivity extends AppCompatActivity {
                 saveBtn.setVisibility(View.VISIBLE);
                 topProgressBar.setVisibility(View.INVISIBLE);
                 doneBtn.setVisibility(View.VISIBLE);
+                doneBtn.setClickable(true);
             }
         }
     }
 
     private void updateDatabaseTransfer() {
-        // This ID comes from the current clock, not from the picked date or time, so a back-dated
-        // transfer still gets today's date part.
+        // The ID joins the picked date and time, as in updateDatabase.
         transactionID = generateTransactionID();
         int dateCode = Integer.parseInt(year + month + day);
         int monthCode = Integer.parseInt(year + month);
-        int weekCode = Integer.parseInt(year + week);
+        int weekCode = Integer.parseInt(week);
 
         String amount = amountED.getText().toString().trim();
         // Unlike the check in checkInputs, this keeps the dot, so "1,234.50" becomes "1234.50" and
@@ -1008,7 +1018,7 @@ public class AddTransactionActivity extends AppCompatActivity {
         transactionID = Double.parseDouble(transactionIdPart1 + "." + transactionIdPart2);
         int dateCode = Integer.parseInt(year + month + day);
         int monthCode = Integer.parseInt(year + month);
-        int weekCode = Integer.parseInt(year + week);
+        int weekCode = Integer.parseInt(week);
         int categoryCode = categoryID;
         int accountCode = accountID;
 
@@ -1046,12 +1056,11 @@ public class AddTransactionActivity extends AppCompatActivity {
     }
 
     /**
-     * "KK" is the hour from 0 to 11 with no AM/PM marker, so 14:05:42 and 02:05:42 on the same day
-     * both give the fraction .020542.
+     * Joins the date and time parts, as picked or as set when the screen opened, into
+     * yyyyMMdd.HHmmss.
      */
     private double generateTransactionID() {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd.KKmmss");
-        double code = Double.parseDouble(dateFormat.format(Calendar.getInstance().getTime()));
+        double code = Double.parseDouble(transactionIdPart1 + "." + transactionIdPart2);
         return code;
 
     }

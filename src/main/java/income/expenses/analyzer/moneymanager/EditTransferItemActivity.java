@@ -38,11 +38,14 @@ import income.expenses.analyzer.moneymanager.Database.Model.TransactionModel;
 import income.expenses.analyzer.moneymanager.RecyclerAdapters.TransferAccountAdapter;
 import income.expenses.analyzer.moneymanager.fragments.homeFragments.TransactionFragment;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 public class EditTransferItemActivity extends AppCompatActivity {
     Context context;
@@ -151,9 +154,10 @@ public class EditTransferItemActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Reverts to transactionModel as loaded in onCreate. It is never reloaded, so this
                 // restores the values the screen opened with, including the selected date, month,
-                // week and time codes.
+                // week and time codes. The exist flags of a date picked before cancel are dropped.
                 setNotEditable();
                 setData();
+                dateExist=1; monthExist=1; weekExist=1;
             }
         });
 
@@ -227,10 +231,10 @@ public class EditTransferItemActivity extends AppCompatActivity {
         try {
             SimpleDateFormat formatterw = new SimpleDateFormat("HHmmss");
             Date timeCodeC = formatterw.parse(selectedTimeCodeString);
-            // "KK" prints hours 00 to 11, so "210537" becomes "09:05 PM". If
+            // "hh" prints hours 01 to 12, so "210537" becomes "09:05 PM". If
             // selectedTimeCodeString cannot be parsed, convertedTime stays "" and the save still
             // goes ahead.
-            SimpleDateFormat formatterC = new SimpleDateFormat("KK:mm aa");
+            SimpleDateFormat formatterC = new SimpleDateFormat("hh:mm aa");
             convertedTime = formatterC.format(timeCodeC);
         }catch (Exception e){
             Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
@@ -261,7 +265,7 @@ public class EditTransferItemActivity extends AppCompatActivity {
                 if (!(dateExist!=0 && weekExist!=0 && monthExist!=0)){
                     int dateCode=Integer.parseInt(year+month+day);
                     int monthCode=Integer.parseInt(year+month);
-                    int weekCode=Integer.parseInt(year+week);
+                    int weekCode=selectedWeekCode;
                     if (dateExist==0){
                         // The date row carries its week code, and it is written before the Week
                         // row is checked.
@@ -295,7 +299,8 @@ public class EditTransferItemActivity extends AppCompatActivity {
         toAccIdEdit =transactionModel.getAccount_id();
         descriptionED.setText(transactionModel.getDescription());
         titleED.setText(transactionModel.getTitle());
-        amountED.setText(String.valueOf(transactionModel.getAmount()));
+        // Plain digits: "1.2E7" would lose its exponent letter when saveData strips capitals.
+        amountED.setText(BigDecimal.valueOf(transactionModel.getAmount()).toPlainString());
         fromAccEdEdit.setText(account(transactionModel.getCategory_id()));
         toAccEdEdit.setText(account(transactionModel.getAccount_id()));
         timeED.setText(transactionModel.getTime());
@@ -305,7 +310,7 @@ public class EditTransferItemActivity extends AppCompatActivity {
          selectedMonthCode=transactionModel.getMonth_code();
          selectedWeekCode=transactionModel.getWeek_code();
         try {
-            SimpleDateFormat inputTime = new SimpleDateFormat("K:mm aa");
+            SimpleDateFormat inputTime = new SimpleDateFormat("h:mm aa");
             SimpleDateFormat inputTime2 = new SimpleDateFormat("HHmm");
             SimpleDateFormat inputTime3 = new SimpleDateFormat("ss");
             Date parsedTime = inputTime.parse(String.valueOf(transactionModel.getTime()));
@@ -317,6 +322,8 @@ public class EditTransferItemActivity extends AppCompatActivity {
             selectedTimeCode=Integer.parseInt(selectedTimeCodeString);
         } catch (Exception e) {
             e.printStackTrace();
+            // A time saved under other AM/PM markers keeps the HHmmss part of the transaction's ID.
+            selectedTimeCodeString=String.format(Locale.US, "%.6f", transactionID % 1).substring(2);
         }
     }
 
@@ -329,29 +336,39 @@ public class EditTransferItemActivity extends AppCompatActivity {
         materialDatePicker.addOnPositiveButtonClickListener(new MaterialPickerOnPositiveButtonClickListener() {
             @Override
             public void onPositiveButtonClick(Object selection) {
+                // The picker's selection is midnight UTC of the picked day, so every format
+                // reads it in UTC.
                 SimpleDateFormat formatDate = new SimpleDateFormat("dd");
+                formatDate.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String day=formatDate.format(selection);
                 EditTransferItemActivity.this.day=day;
                 SimpleDateFormat formatMonth = new SimpleDateFormat("MM");
+                formatMonth.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String month=formatMonth.format(selection);
                 EditTransferItemActivity.this.month=month;
                 SimpleDateFormat formatYear = new SimpleDateFormat("yyyy");
+                formatYear.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String year=formatYear.format(selection);
                 EditTransferItemActivity.this.year=year;
                 SimpleDateFormat formatWeek = new SimpleDateFormat("ww");
+                formatWeek.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String week=formatWeek.format(selection);
                 EditTransferItemActivity.this.week=week;
                 SimpleDateFormat formatTimecode= new SimpleDateFormat("yyyyMMdd");
+                formatTimecode.setTimeZone(TimeZone.getTimeZone("UTC"));
                 // The date code is yyyyMMdd as an int. The month code is yyyyMM and the week code
-                // is the four-digit year followed by the two-digit locale week of year.
+                // is the four-digit week year followed by the two-digit locale week of year.
                 selectedDateCode=Integer.parseInt(String.valueOf(formatTimecode.format(selection)));
                 SimpleDateFormat format= new SimpleDateFormat("dd, MMM yyyy");
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String date=format.format(selection);
                 dateED.setText(date);
-                SimpleDateFormat formattedWeekDate = new SimpleDateFormat("yyyyww");
+                SimpleDateFormat formattedWeekDate = new SimpleDateFormat("YYYYww");
+                formattedWeekDate.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String weekCode=formattedWeekDate.format(selection);
                 selectedWeekCode=Integer.parseInt(String.valueOf(weekCode));
                 SimpleDateFormat formatMonthCode= new SimpleDateFormat("yyyyMM");
+                formatMonthCode.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String monthCode=formatMonthCode.format(selection);
                 selectedMonthCode=Integer.parseInt(String.valueOf(monthCode));
                 // Checks the picked date's Date, Month and Week rows now, so that saveData knows
@@ -362,15 +379,15 @@ public class EditTransferItemActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds the same codes as pickDate from its string fields, so year+week here equals
-     * selectedWeekCode.
+     * Builds the same codes as pickDate from its string fields. The week code is pickDate's
+     * selectedWeekCode, whose week year can differ from year in late December.
      */
     private void checkCodesExists(){
         int dateC=Integer.parseInt(year+month+day);
         dateExist= MainActivity.dbHandler.codeExist("Date", "DateCode", dateC);
         int monthC=Integer.parseInt(year+month);
         monthExist= MainActivity.dbHandler.codeExist("Month", "MonthCode", monthC);
-        int weekC=Integer.parseInt(year+week);
+        int weekC=selectedWeekCode;
         weekExist= MainActivity.dbHandler.codeExist("Week", "WeekCode", weekC);
     }
 
@@ -384,7 +401,7 @@ public class EditTransferItemActivity extends AppCompatActivity {
                 try {
                     SimpleDateFormat inputTime = new SimpleDateFormat("HH:mm");
                     Date parsedTime = inputTime.parse(timeC);
-                    SimpleDateFormat printTime = new SimpleDateFormat("KK:mm aa");
+                    SimpleDateFormat printTime = new SimpleDateFormat("hh:mm aa");
                     timeED.setText(printTime.format(parsedTime));
                     Calendar calendar = Calendar.getInstance();
                     SimpleDateFormat timeCodeFormat = new SimpleDateFormat("HHmm");
@@ -399,7 +416,7 @@ public class EditTransferItemActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, 24, 60, false);
+        }, Integer.parseInt(selectedTimeCodeString.substring(0, 2)), Integer.parseInt(selectedTimeCodeString.substring(2, 4)), false);
         timePickerDialog.show();
     }
 

@@ -49,11 +49,14 @@ import income.expenses.analyzer.moneymanager.RecyclerAdapters.AccountAdapter;
 import income.expenses.analyzer.moneymanager.RecyclerAdapters.CategoryAdapter;
 import income.expenses.analyzer.moneymanager.fragments.homeFragments.TransactionFragment;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 public class UpdateTransactionActivity extends AppCompatActivity {
 
@@ -253,7 +256,7 @@ public class UpdateTransactionActivity extends AppCompatActivity {
     private void setText() {
         this.selectedDateCode = dateCode;
         try {
-            SimpleDateFormat readDateFormat = new SimpleDateFormat("KK:mm aa");
+            SimpleDateFormat readDateFormat = new SimpleDateFormat("hh:mm aa");
             Date timeDate = readDateFormat.parse(time);
             SimpleDateFormat saveDate = new SimpleDateFormat("HHmm");
             SimpleDateFormat getSeconds = new SimpleDateFormat("ss");
@@ -266,18 +269,23 @@ public class UpdateTransactionActivity extends AppCompatActivity {
             this.selectedTimeCode = getTime + seconds;
         } catch (Exception e) {
             e.printStackTrace();
+            // A time saved under other AM/PM markers keeps the HHmmss part of the transaction's ID.
+            this.selectedTimeCode = String.format(Locale.US, "%.6f", transactionID % 1).substring(2);
         }
 
         titleED.setText(title);
-        // An empty description is not written into the field, but a null description would throw
-        // here or in the length count below.
+        // An empty description clears the field, so cancel also drops a typed one. A null
+        // description would throw here or in the length count below.
         if (!description.isEmpty())
             descriptionED.setText(description);
-        amountED.setText(String.valueOf(amount));
+        else
+            descriptionED.setText("");
+        // Plain digits: "1.2E7" would lose its exponent letter when the amount is cleaned on save.
+        amountED.setText(BigDecimal.valueOf(amount).toPlainString());
         timeED.setText(time);
         categoryEDU.setText(catName);
         accountEDU.setText(accName);
-        String ccTitle = String.valueOf(title.length()) + "/" + "35";
+        String ccTitle = String.valueOf(title.length()) + "/" + "25";
         countViewTitle.setText(ccTitle);
         String ccDescription = String.valueOf(description.length()) + "/" + "150";
         countViewDescription.setText(ccDescription);
@@ -287,7 +295,7 @@ public class UpdateTransactionActivity extends AppCompatActivity {
         SimpleDateFormat readFormat = new SimpleDateFormat("yyyyMMdd");
         SimpleDateFormat formattedDate = new SimpleDateFormat("dd, MMM yyyy");
         SimpleDateFormat monthCode = new SimpleDateFormat("yyyyMM");
-        SimpleDateFormat weekCode = new SimpleDateFormat("yyyyww");
+        SimpleDateFormat weekCode = new SimpleDateFormat("YYYYww");
         Date oldDate;
         try {
             oldDate = readFormat.parse(stringCode);
@@ -451,10 +459,14 @@ public class UpdateTransactionActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Cancel returns to read-only mode and reloads the original values. It also
-                // rebuilds the time code, so a later save gets new seconds.
+                // rebuilds the time code, so a later save gets new seconds. The exist flags of a
+                // date picked before cancel are dropped.
                 cancelBtn.startAnimation(clickAnimation);
                 setToFalse();
                 setText();
+                dateExist = 1;
+                monthExist = 1;
+                weekExist = 1;
             }
         });
 
@@ -533,26 +545,35 @@ public class UpdateTransactionActivity extends AppCompatActivity {
             @Override
             public void onPositiveButtonClick(Object selection) {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd");
-                // Day, month, year and week are kept as strings because checkCodesExists and
+                // The selection is midnight UTC of the picked day, so every format reads it in UTC.
+                simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                // Day, month and year are kept as strings because checkCodesExists and
                 // updateDatabase build the lookup codes by concatenating them.
                 UpdateTransactionActivity.this.day = simpleDateFormat.format(new Date(materialDatePicker.getSelection()));
                 simpleDateFormat = new SimpleDateFormat("MM");
+                simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 UpdateTransactionActivity.this.month = simpleDateFormat.format(new Date(materialDatePicker.getSelection()));
                 simpleDateFormat = new SimpleDateFormat("yyyy");
+                simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 UpdateTransactionActivity.this.year = simpleDateFormat.format(new Date(materialDatePicker.getSelection()));
                 simpleDateFormat = new SimpleDateFormat("ww");
+                simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 UpdateTransactionActivity.this.week = simpleDateFormat.format(new Date(materialDatePicker.getSelection()));
 
                 SimpleDateFormat code = new SimpleDateFormat("yyyyMMdd");
+                code.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date selectedDate = new Date(materialDatePicker.getSelection());
-                // The same selection is turned into the yyyyMMdd, yyyyww and yyyyMM integers
-                // stored on the row. Week 7 gives the four-digit year followed by 07.
+                // The same selection is turned into the yyyyMMdd, YYYYww and yyyyMM integers
+                // stored on the row. Week 7 gives the four-digit week year followed by 07.
                 selectedDateCode = Integer.parseInt(String.valueOf(code.format(selectedDate)));
                 SimpleDateFormat formatter = new SimpleDateFormat("dd, MMM yyyy");
+                formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                 dateED.setText(formatter.format(selectedDate));
-                code = new SimpleDateFormat("yyyyww");
+                code = new SimpleDateFormat("YYYYww");
+                code.setTimeZone(TimeZone.getTimeZone("UTC"));
                 selectedWeekCode = Integer.parseInt(String.valueOf(code.format(selectedDate)));
                 code = new SimpleDateFormat("yyyyMM");
+                code.setTimeZone(TimeZone.getTimeZone("UTC"));
                 selectedMonthCode = Integer.parseInt(String.valueOf(code.format(selectedDate)));
                 checkCodesExists();
             }
@@ -570,7 +591,7 @@ public class UpdateTransactionActivity extends AppCompatActivity {
                 try {
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
                     Date date = simpleDateFormat.parse(time);
-                    SimpleDateFormat targetFormat = new SimpleDateFormat("KK:mm aa");
+                    SimpleDateFormat targetFormat = new SimpleDateFormat("hh:mm aa");
                     String formattedTime = targetFormat.format(date);
                     timeED.setText(formattedTime);
                     Calendar cal = Calendar.getInstance();
@@ -586,7 +607,7 @@ public class UpdateTransactionActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, 24, 60, false);
+        }, Integer.parseInt(selectedTimeCode.substring(0, 2)), Integer.parseInt(selectedTimeCode.substring(2, 4)), false);
         timePickerDialog.show();
     }
 
@@ -678,15 +699,17 @@ public class UpdateTransactionActivity extends AppCompatActivity {
 
     /**
      * Runs right after a date is picked and records whether its day, week and month codes are
-     * already stored. The codes are rebuilt from the string parts: year "2021" and week "07" give
-     * 202107. updateDatabase uses the results only after a successful update.
+     * already stored. The day and month codes are rebuilt from the string parts: year "2021" and
+     * month "07" give 202107. The week code is the picked selectedWeekCode, whose week year can
+     * differ from year in late December. updateDatabase uses the results only after a successful
+     * update.
      */
     private void checkCodesExists() {
         int dateCode = Integer.parseInt(year + month + day);
         this.dateExist = dbHandler.codeExist("Date", "DateCode", dateCode);
         int monthCode = Integer.parseInt(year + month);
         this.monthExist = dbHandler.codeExist("Month", "MonthCode", monthCode);
-        int weekCode = Integer.parseInt(year + week);
+        int weekCode = selectedWeekCode;
         this.weekExist = dbHandler.codeExist("Week", "WeekCode", weekCode);
     }
 
@@ -702,7 +725,7 @@ public class UpdateTransactionActivity extends AppCompatActivity {
             // Turns the stored HHmmss code back into display form, so "140537" becomes "02:05 PM"
             // and the seconds are dropped. If selectedTimeCode was never set or cannot be parsed,
             // an error toast is shown and the row is still written with an empty time string.
-            SimpleDateFormat format1 = new SimpleDateFormat("KK:mm aa");
+            SimpleDateFormat format1 = new SimpleDateFormat("hh:mm aa");
             Date oldTime = format.parse(selectedTimeCode);
             updateTime = format1.format(oldTime);
         } catch (Exception e) {
@@ -728,7 +751,7 @@ public class UpdateTransactionActivity extends AppCompatActivity {
             if (dateExist == 0 || weekExist == 0 || monthExist == 0) {
                 int dateCode = Integer.parseInt(year + month + day);
                 int monthCode = Integer.parseInt(year + month);
-                int weekCode = Integer.parseInt(year + week);
+                int weekCode = selectedWeekCode;
                 if (dateExist == 0) {
                     dbHandler.setDate(dateCode, weekCode);
                 }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.datepicker.MaterialDatePicker;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import income.expenses.analyzer.moneymanager.Database.DbHandler;
 import income.expenses.analyzer.moneymanager.Database.Model.TransactionModel;
@@ -509,6 +512,144 @@ public class TransactionsTest {
         assertEquals("Bus", text(row(day(0), 0), R.id.title));
         assertEquals("$ 250.00", text(day(1), R.id.t_expense));
         assertEquals("0.00 280.00 -280.00", totals());
+    }
+
+    static final TimeZone ZONE = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(ZONE);
+    }
+
+    // West of UTC the date picker's UTC midnight falls on the evening before in local time.
+    @Test
+    public void addStoresThePickedDayWestOfUtc() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        addExpenseShowsUnderItsDayWithTotals();
+    }
+
+    @Test
+    public void editTransferStoresThePickedDayWestOfUtc() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        tapATransferViewsItThenEditChangesAccountsAmountAndDate();
+    }
+
+    @Test
+    public void editStoresThePickedDayWestOfUtc() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        editToAnotherDayMovesTheRowUnderThatDay();
+    }
+
+    static int count(String query) {
+        return MainActivity.dbHandler.checkTransactionAvailable(query);
+    }
+
+    @Test
+    public void aLateDecemberDayInNextYearsFirstWeekGetsThatWeeksCode() throws Exception {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, 28); // 28 Dec 2026 lies in week 1 of 2027
+        String week = new SimpleDateFormat("YYYYww").format(c.getTime());
+        store("Expense", 0, 5, 3, 1, 250, "Lunch");
+        showDaily();
+        row(day(0), 0).performClick();
+        UpdateTransactionActivity up = started(UpdateTransactionActivity.class);
+        click(up, R.id.editBtn);
+        click(up, R.id.tDate);
+        pickDay(up, 28);
+        click(up, R.id.save_button);
+        assertTrue(up.isFinishing());
+        backToMain();
+
+        AddTransactionActivity add = openAdd();
+        clickIn(ShadowDialog.getLatestDialog(), R.id.expenseBtn);
+        pickInLatestDialog(0);
+        pickInLatestDialog(0);
+        type(add, R.id.tAmmount, "12");
+        type(add, R.id.tTitle, "Bus");
+        click(add, R.id.pickDateLayout);
+        pickDay(add, 28);
+        click(add, R.id.save_button);
+        assertTrue(add.isFinishing());
+        assertEquals(2, count("SELECT * FROM Transactions WHERE WeekCode = " + week));
+        assertEquals(1, count("SELECT * FROM Date WHERE WeekCode = " + week));
+        assertEquals(1, count("SELECT * FROM Week WHERE WeekCode = " + week));
+    }
+
+    @Test
+    public void editKeepsAmountsOfTenMillionAndMore() throws Exception {
+        store("Expense", 0, 5, 3, 1, 12000000, "Rent");
+        store("Transfer", 0, 4, 1, 3, 25000000, "Savings");
+        showDaily();
+        row(day(0), 0).performClick();
+        UpdateTransactionActivity up = started(UpdateTransactionActivity.class);
+        click(up, R.id.editBtn);
+        type(up, R.id.tTitle, "House");
+        click(up, R.id.save_button);
+        assertTrue(up.isFinishing());
+        backToMain();
+
+        row(day(1), 0).performClick();
+        EditTransferItemActivity ed = started(EditTransferItemActivity.class);
+        click(ed, R.id.editBtn);
+        type(ed, R.id.tTitle, "Deposit");
+        click(ed, R.id.saveBtn);
+        assertTrue(ed.isFinishing());
+        assertEquals(1, count("SELECT * FROM Transactions WHERE Title = 'House' AND Amount = 12000000"));
+        assertEquals(1, count("SELECT * FROM Transactions WHERE Title = 'Deposit' AND Amount = 25000000"));
+    }
+
+    @Test
+    public void editKeepsAStoredNoonTime() throws Exception {
+        store("Expense", 0, 5, 3, 1, 250, "Lunch");
+        store("Transfer", 0, 4, 1, 3, 40, "Top up");
+        MainActivity.dbHandler.getWritableDatabase().execSQL("UPDATE Transactions SET Time = ?", new Object[]{"12:30 PM"});
+        showDaily();
+        row(day(0), 0).performClick();
+        UpdateTransactionActivity up = started(UpdateTransactionActivity.class);
+        click(up, R.id.editBtn);
+        type(up, R.id.tTitle, "Dinner");
+        click(up, R.id.save_button);
+        assertTrue(up.isFinishing());
+        backToMain();
+
+        row(day(1), 0).performClick();
+        EditTransferItemActivity ed = started(EditTransferItemActivity.class);
+        click(ed, R.id.editBtn);
+        type(ed, R.id.tTitle, "Deposit");
+        click(ed, R.id.saveBtn);
+        assertTrue(ed.isFinishing());
+        assertEquals(1, count("SELECT * FROM Transactions WHERE Title = 'Dinner' AND Time = '12:30 PM' AND TransactionId LIKE '%.1230%'"));
+        assertEquals(1, count("SELECT * FROM Transactions WHERE Title = 'Deposit' AND Time = '12:30 PM' AND TransactionId LIKE '%.1230%'"));
+    }
+
+    // Times are stored with the AM/PM markers of the locale in use when they were saved.
+    @Test
+    public void editSavesATimeStoredUnderAnotherLocale() throws Exception {
+        double lunch = store("Expense", 0, 5, 3, 1, 250, "Lunch");
+        double topUp = store("Transfer", 0, 4, 1, 3, 40, "Top up");
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.KOREA);
+        try {
+            showDaily();
+            row(day(0), 0).performClick();
+            UpdateTransactionActivity up = started(UpdateTransactionActivity.class);
+            click(up, R.id.editBtn);
+            type(up, R.id.tTitle, "Dinner");
+            click(up, R.id.save_button);
+            assertTrue(up.isFinishing());
+            backToMain();
+
+            row(day(1), 0).performClick();
+            EditTransferItemActivity ed = started(EditTransferItemActivity.class);
+            click(ed, R.id.editBtn);
+            type(ed, R.id.tTitle, "Deposit");
+            click(ed, R.id.saveBtn);
+            assertTrue(ed.isFinishing());
+        } finally {
+            Locale.setDefault(old);
+        }
+        assertEquals(1, count("SELECT * FROM Transactions WHERE Title = 'Dinner' AND TransactionId = " + lunch));
+        assertEquals(1, count("SELECT * FROM Transactions WHERE Title = 'Deposit' AND TransactionId = " + topUp));
     }
 
     @Test
