@@ -8,7 +8,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.ProgressBar;
@@ -379,6 +382,39 @@ public class StatisticsAndBudgetTest {
         editLimit(ShadowDialog.getLatestDialog(), "0");
         assertEquals(0, limits.getAdapter().getItemCount());
         assertEquals(3, new DbHandler(main).getAddAccounts("SELECT * FROM Accounts WHERE MonthlyExpenseLimit = 0").size());
+    }
+
+    /** Presses v past the long-press timeout and lifts the finger, as a user's long press does. */
+    private static void hold(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void holdingALimitRowOpensOneDetailsPopupAndALonePointSavedAsLimitRemovesIt() {
+        Intent next = splash();
+        add("Expense", 0, 0, 3, 2, 40);
+        DbHandler db = new DbHandler(RuntimeEnvironment.getApplication());
+        db.updateCategoryLimit(new CategoryModel(3, 100, "Foods", 28, 2));
+        db.updateAccount(new AccountsModel(2, 0.0, 1000, "Wallet", 34, 2));
+        openMain(next);
+        View v = page(LimitFragment.class, 2);
+        RecyclerView limits = v.findViewById(R.id.limitRecyclerView);
+        for (int t = 1; t >= 0; t--) { // accounts, then categories
+            tab(v.findViewById(R.id.limitTabLayout), t);
+            int shown = ShadowDialog.getShownDialogs().size();
+            hold(limits.getChildAt(0).findViewById(R.id.clickLayout));
+            assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+
+        limits.getChildAt(0).findViewById(R.id.clickLayout).performClick();
+        editLimit(ShadowDialog.getLatestDialog(), ".");
+        assertEquals(0, limits.getAdapter().getItemCount());
+        assertEquals(10, new DbHandler(main).getAddCategories("SELECT * FROM ExpenseCategories WHERE MonthlyLimit = 0").size());
     }
 
     // ---------------------------------------------------------------- rules

@@ -377,6 +377,29 @@ public class TransactionsTest {
         assertEquals(View.VISIBLE, up.findViewById(R.id.editLayout).getVisibility());
     }
 
+    /** Presses v past the long-press timeout and lifts the finger, as a user's long press does. */
+    static void hold(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 200));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void holdingARowOpensItsPopupOnlyNotTheViewScreen() throws Exception {
+        store("Expense", 0, 5, 3, 1, 250, "Lunch");
+        store("Transfer", 0, 5, 1, 3, 40, "Top up");
+        showDaily();
+        for (int pos = 0; pos < 2; pos++) {
+            hold(row(day(0), pos));
+            Dialog popup = ShadowDialog.getLatestDialog();
+            assertTrue(popup.isShowing());
+            assertNull(shadowOf(main).getNextStartedActivity());
+            popup.dismiss();
+        }
+    }
+
     @Test
     public void browseByMonthArrowsMonthlyPeriodAndAll() throws Exception {
         Calendar now = Calendar.getInstance();

@@ -122,7 +122,7 @@ public class AccountLimitAdapter extends RecyclerView.Adapter<AccountLimitAdapte
                 }
 
                 ShowDialog(drawable, iconDrawable,  position);
-                return false;
+                return true;
             }
         });
 

@@ -127,7 +127,7 @@ public class CategoryLimitAdapterNew extends RecyclerView.Adapter<CategoryLimitA
 
                 ShowDialog(drawableId, position);
 
-                return false;
+                return true;
             }
         });
     }
@@ -244,12 +244,12 @@ public class CategoryLimitAdapterNew extends RecyclerView.Adapter<CategoryLimitA
             public void onClick(View v) {
                 String limit = addLimitInput.getText().toString().trim();
 
-                if(limit.isEmpty()){
+                if(limit.isEmpty() || limit.equals(".")){
                     limit = "0";
                 }
 
                 // The cast drops any fraction before saving, so "150.75" is stored as 150.0 and
-                // "0.9" as 0.0. Empty input was already turned into "0".
+                // "0.9" as 0.0. Empty input and a lone "." were already turned into "0".
                 double limitValue =(int) Double.parseDouble(limit);
 
                 CategoryModel categoryModel = new CategoryModel(arrayList.get(position).getCategoryID(), limitValue, arrayList.get(position).getCatName(), arrayList.get(position).getIconPosition(), arrayList.get(position).getColorCode());

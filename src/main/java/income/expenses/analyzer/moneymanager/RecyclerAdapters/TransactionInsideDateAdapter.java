@@ -55,6 +55,8 @@ public class TransactionInsideDateAdapter extends RecyclerView.Adapter<Transacti
         this.mainAdapter=mainAdapter;
         this.mainDataHolder=mainDataHolder;
         this.icons=context.getResources().obtainTypedArray(R.array.icon_list);
+        // No icon is read from it here, so the array goes back to the pool at once.
+        this.icons.recycle();
         // Color.parseColor throws IllegalArgumentException if any entry of color_category cannot
         // be parsed, so building the adapter would fail.
         this.colorText= context.getResources().getStringArray(R.array.color_category);
@@ -118,7 +120,7 @@ public class TransactionInsideDateAdapter extends RecyclerView.Adapter<Transacti
                         v.vibrate(50);
                     }
                     showPopupTransferLongClick(position,am);
-                    return false;
+                    return true;
                 }
             });
 
@@ -156,7 +158,7 @@ public class TransactionInsideDateAdapter extends RecyclerView.Adapter<Transacti
                     }
 
                     showPopupLongClick(position,catName,accName,am);
-                    return false;
+                    return true;
                 }
             });
 

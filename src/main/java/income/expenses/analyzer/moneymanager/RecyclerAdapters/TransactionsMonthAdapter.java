@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.color.MaterialColors;
+
 import income.expenses.analyzer.moneymanager.Database.Model.MonthlyModel;
 import income.expenses.analyzer.moneymanager.MainActivity;
 import income.expenses.analyzer.moneymanager.R;
@@ -49,6 +51,12 @@ public class TransactionsMonthAdapter extends RecyclerView.Adapter<TransactionsM
         // A month with any activity shows formatted balance, income and expense. Otherwise the
         // month is greyed out and shows the prefix with 0.
         if (dataHolder.get(position).getIncome()>0 || dataHolder.get(position).getExpense()>0){
+            // A recycled holder may still carry the grey of an empty month, so the layout's
+            // colours are set again.
+            holder.monthName.setTextColor(MaterialColors.getColor(holder.monthName, android.R.attr.textColorPrimary));
+            holder.total.setTextColor(MaterialColors.getColor(holder.total, android.R.attr.textColorPrimary));
+            holder.income.setTextColor(context.getResources().getColor(R.color.income_color));
+            holder.expense.setTextColor(context.getResources().getColor(R.color.expense_color));
             holder.monthName.setText(dataHolder.get(position).getMonthName());
             holder.total.setText(String.valueOf(MainActivity.returnAmountTextClass.returnAmountTextWithPrefix(dataHolder.get(position).getBalance())));
             holder.income.setText(String.valueOf(MainActivity.returnAmountTextClass.returnAmountTextWithPrefix(dataHolder.get(position).getIncome())));
@@ -67,7 +75,7 @@ public class TransactionsMonthAdapter extends RecyclerView.Adapter<TransactionsM
         // Only the first qualifying bind triggers the scroll. Rows bind in scroll order, so
         // "first" means first bound, not first in the list.
         if (scrolled == 0){
-            if (dataHolder.get(position).getIncome()>0 || dataHolder.get(position).getExpense()<0) {
+            if (dataHolder.get(position).getIncome()>0 || dataHolder.get(position).getExpense()>0) {
                 scrolled = 1;
                 TransactionFragment.scrollMonthRecycler(position);
             }

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.color.MaterialColors;
+
 import income.expenses.analyzer.moneymanager.Database.DbHandler;
 import income.expenses.analyzer.moneymanager.MainActivity;
 import income.expenses.analyzer.moneymanager.R;
@@ -55,6 +57,12 @@ public class TransactionsYearAdapter extends RecyclerView.Adapter<TransactionsYe
         double t = amounts[2];
 
         if (i > 0 || e > 0){
+            // A recycled holder may still carry the grey of an empty year, so the layout's
+            // colours are set again.
+            holder.monthName.setTextColor(MaterialColors.getColor(holder.monthName, android.R.attr.textColorPrimary));
+            holder.total.setTextColor(MaterialColors.getColor(holder.total, android.R.attr.textColorPrimary));
+            holder.income.setTextColor(context.getResources().getColor(R.color.income_color));
+            holder.expense.setTextColor(context.getResources().getColor(R.color.expense_color));
             holder.monthName.setText(years.get(position));
             // Amounts carry no currency prefix here; income and expense get explicit "+ " and "- "
             // signs instead.
