@@ -38,6 +38,7 @@ import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import income.expenses.analyzer.moneymanager.Database.DbHandler;
 import income.expenses.analyzer.moneymanager.Database.Model.AccountsModel;
@@ -292,6 +293,36 @@ public class StatisticsAndBudgetTest {
         assertEquals("Last Month", text(v, R.id.periodTextAccount));
         assertEquals("$ 0.00", text(v, R.id.income));
         assertEquals("$ 0.00", text(v, R.id.expense));
+    }
+
+    @Test
+    public void customOnTheAccountsTabAsksForTheDaysAndKeepsThemWestOfUtc() {
+        TimeZone before = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            Intent next = splash();
+            add("Expense", 0, 0, 1, 1, 100);
+            add("Expense", 0, 1, 3, 2, 40);
+            openMain(next);
+            View v = page(StatisticsFragment.class, 1);
+            tab(v.findViewById(R.id.statisticTabLayout), 2);
+
+            // Custom opens the picker here too; the picked day is the one queried.
+            Calendar today = Calendar.getInstance();
+            period(v.findViewById(R.id.selectPeriodLayoutAccount), 4);
+            TransactionsTest.pickDays(fragment(main, StatisticsFragment.class).getChildFragmentManager(),
+                    today.get(Calendar.DAY_OF_MONTH), today.get(Calendar.DAY_OF_MONTH));
+            settle();
+            assertEquals("Custom", text(v, R.id.periodTextAccount));
+            assertEquals("$ 100.00", text(v, R.id.expense));
+
+            tab(v.findViewById(R.id.statisticTabLayout), 0);
+            assertEquals(List.of("HouseHold"), rows(v.findViewById(R.id.statisticRecycler), R.id.title));
+            String day = code(today, "dd.MM.yy");
+            assertEquals(day + "\n\u02dc" + day, ((PieChart) v.findViewById(R.id.pieChart)).getCenterText().toString());
+        } finally {
+            TimeZone.setDefault(before);
+        }
     }
 
     @Test

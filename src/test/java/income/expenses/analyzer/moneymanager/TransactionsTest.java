@@ -435,6 +435,30 @@ public class TransactionsTest {
         assertEquals(year, MainActivity.monthText.getText().toString());
     }
 
+    @Test
+    public void periodShowsThePickedDayWestOfUtc() throws Exception {
+        java.util.TimeZone before = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+        try {
+            store("Expense", 0, 9, 2, 1, 30, "Bus");
+            store("Expense", 0, 10, 3, 1, 250, "Lunch");
+            TransactionFragment.tabLayout.getTabAt(2).select();
+            shadowOf(Looper.getMainLooper()).idle();
+            for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments())
+                if (f instanceof TransactionFragment) pickDays(f.getChildFragmentManager(), 10, 10);
+            settle();
+            assertEquals(1, TransactionFragment.recyclerView.getAdapter().getItemCount());
+            assertEquals("Lunch", text(row(day(0), 0), R.id.title));
+            assertEquals("0.00 250.00 -250.00", totals());
+            Calendar c = Calendar.getInstance();
+            c.set(Calendar.DAY_OF_MONTH, 10);
+            String day = new SimpleDateFormat("dd, MMM yy").format(c.getTime());
+            assertEquals(day + "\n" + day, MainActivity.monthText.getText().toString());
+        } finally {
+            java.util.TimeZone.setDefault(before);
+        }
+    }
+
     /** Opens a new add screen, runs steps on it, taps the edit card of the latest sheet or popup. */
     String editCardTable(int editCard, java.util.function.Consumer<AddTransactionActivity> steps) {
         AddTransactionActivity add = Robolectric.buildActivity(AddTransactionActivity.class).setup().get();

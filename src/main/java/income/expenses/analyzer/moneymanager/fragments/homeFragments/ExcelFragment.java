@@ -46,6 +46,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -778,8 +779,9 @@ public class ExcelFragment extends Fragment {
             }
         });
 
-        // The picker opens on every check. Unchecking hides the range row; the range strings keep
-        // their last values until another range box calls getDate.
+        // The picker opens on every check. Unchecking hides the range row and drops dateSelected,
+        // so the next check needs a new range; the range strings keep their last values until
+        // another range box calls getDate.
         custom.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -795,6 +797,7 @@ public class ExcelFragment extends Fragment {
                 } else {
                     dateRangeLayout.setVisibility(View.GONE);
                     isCustomSelected = 0;
+                    dateSelected = 0;
                 }
             }
         });
@@ -847,10 +850,15 @@ public class ExcelFragment extends Fragment {
                 SimpleDateFormat simpleFormat1 = new SimpleDateFormat("MM");
                 SimpleDateFormat simpleFormat2 = new SimpleDateFormat("yyyy");
                 SimpleDateFormat simpleFormat3 = new SimpleDateFormat("dd");
+                // The picker's millis are UTC midnights, so they are formatted in UTC.
+                dateCodeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                simpleFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                simpleFormat1.setTimeZone(TimeZone.getTimeZone("UTC"));
+                simpleFormat2.setTimeZone(TimeZone.getTimeZone("UTC"));
+                simpleFormat3.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                 // DateFormat.format accepts a Number as milliseconds, so the Long values are
-                // formatted without building a Date. All of these strings use the device's default
-                // time zone.
+                // formatted without building a Date.
                 dateString = simpleFormat3.format(startDate);
                 dateStringEnd = simpleFormat3.format(endDate);
                 monthString = simpleFormat1.format(startDate);

@@ -448,4 +448,11 @@ public class LimitFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        // The dialog outlives this view, so it lets go of the listener set in onCreateView.
+        MainActivity.addCategoryLimitDialog.setOnDismissListener(null);
+        super.onDestroyView();
+    }
+
 }

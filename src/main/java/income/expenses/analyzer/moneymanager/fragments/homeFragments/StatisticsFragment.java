@@ -49,6 +49,7 @@ import income.expenses.analyzer.moneymanager.Threads.StatisticCategoryThread;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 public class StatisticsFragment extends Fragment {
     private RelativeLayout selectPeriodLayout, selectPeriodLayoutAccounts;
@@ -213,12 +214,9 @@ public class StatisticsFragment extends Fragment {
                                 periodTextAccount.setText("This Year");
                                 runThreadAccount();
                                 break;
-                            // Custom on the accounts tab opens no picker. It runs with whatever
-                            // customStart and customEnd already hold, which is 0 and 0 until a
-                            // range is picked on a category tab.
                             case 4:
                                 periodTextAccount.setText("Custom");
-                                runThreadAccount();
+                                getCustomDate();
                                 break;
                         }
                         return false;
@@ -476,8 +474,11 @@ public class StatisticsFragment extends Fragment {
                 Long startT = Long.parseLong(startTime.trim());
                 Long endT = Long.parseLong(endTime.trim());
 
+                // The picker's millis are UTC midnights, so they are formatted in UTC.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 SimpleDateFormat sdfCenter = new SimpleDateFormat("dd.MM.yy");
+                sdfCenter.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String startCenter = sdfCenter.format(startT);
                 String endCenter = sdfCenter.format(endT);
                 // centerTextCus must be set before runThread below, because the thread receives it
@@ -485,13 +486,13 @@ public class StatisticsFragment extends Fragment {
                 centerTextCus = startCenter + "\n\u02dc" + endCenter;
 
                 // These are eight-digit yyyyMMdd integers, so comparing them as numbers gives the
-                // same order as comparing the days. Both are formatted in the device's default
-                // time zone.
+                // same order as comparing the days.
                 String startDate = sdf.format(startT);
                 String endDate = sdf.format(endT);
                 customStart = Integer.parseInt(startDate);
                 customEnd = Integer.parseInt(endDate);
-                runThread();
+                if (tabLayout.getSelectedTabPosition() == 2) runThreadAccount();
+                else runThread();
             }
         });
     }
@@ -560,6 +561,14 @@ public class StatisticsFragment extends Fragment {
                 runThreadAccount();
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (nativeBannerAd != null) {
+            nativeBannerAd.destroy();
+        }
+        super.onDestroy();
     }
 
 }

@@ -55,10 +55,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
+import java.util.TimeZone;
 
 /**
  * Home list of transactions with Daily, Monthly, Period and All tabs. Many views are static so the
@@ -386,8 +387,11 @@ public class TransactionFragment extends Fragment {
 
     private void LoadNativeBannerAd(View view) {
         // Ads are requested only when neither premiumOwned nor crystalOwned is set. Each call
-        // builds a new NativeBannerAd, which may replace one that is still loading.
+        // builds a new NativeBannerAd and destroys the one it replaces, which may still be loading.
         if (!MainActivity.premiumOwned && !MainActivity.crystalOwned) {
+            if (nativeBannerAd != null) {
+                nativeBannerAd.destroy();
+            }
             nativeBannerAd = new NativeBannerAd(context, getResources().getString(R.string.native_banner_transactions));
             nativeAdLayout = view.findViewById(R.id.native_ad_container);
 
@@ -451,6 +455,7 @@ public class TransactionFragment extends Fragment {
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflate the Ad view.
         adView = (LinearLayout) inflater.inflate(R.layout.native_banner_ad_unit, nativeAdLayout, false);
+        nativeAdLayout.removeAllViews();
         nativeAdLayout.addView(adView);
 
         // Create native UI using the ad metadata.
@@ -681,9 +686,11 @@ public class TransactionFragment extends Fragment {
 
                 @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormatCode = new SimpleDateFormat("yyyyMMdd");
                 @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd, MMM yy");
+                // The picker's millis are UTC midnights, so they are formatted in UTC.
+                simpleDateFormatCode.setTimeZone(TimeZone.getTimeZone("UTC"));
+                simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-                // Codes are yyyyMMdd, formatted in the default time zone, which is the same layout
-                // the daily range bounds use. Day 5 of month 3 becomes yyyy0305, so stored codes
+                // Codes are yyyyMMdd, which is the same layout the daily range bounds use. Day 5 of month 3 becomes yyyy0305, so stored codes
                 // and these bounds compare as plain ints.
                 String startCodeDate = simpleDateFormatCode.format(startMilliseconds);
                 String endCodeDate = simpleDateFormatCode.format(endMillisecond);
@@ -718,9 +725,9 @@ public class TransactionFragment extends Fragment {
         dataChanged = 0;
 
         ArrayList<String> arrayList = MainActivity.dbHandler.getYears();
-        // Duplicate years are removed through a HashSet, which does not keep their order. An empty
+        // Duplicate years are removed through a LinkedHashSet, which keeps their order. An empty
         // list shows the no-data text and hides the ad.
-        Set<String> stringSet = new HashSet<>(arrayList);
+        Set<String> stringSet = new LinkedHashSet<>(arrayList);
         arrayList.clear();
         arrayList.addAll(stringSet);
 
@@ -811,9 +818,8 @@ public class TransactionFragment extends Fragment {
                 if (transactionAdded == 1) {
                     transactionAdded = 0;
 
-                    // The label uses month and year as captured in checkDate, not the browsed
-                    // monthInt and yearInt.
-                    String mymonth = String.valueOf(month);
+                    // The label shows the browsed monthInt and yearInt, as the list does.
+                    String mymonth = String.valueOf(monthInt);
                     SimpleDateFormat inputFormat = new SimpleDateFormat("MM");
                     SimpleDateFormat outputFormat = new SimpleDateFormat("MMM");
 
@@ -822,7 +828,7 @@ public class TransactionFragment extends Fragment {
                         date = inputFormat.parse(mymonth);
                         assert date != null;
 
-                        String monthName = outputFormat.format(date) + ", " + year;
+                        String monthName = outputFormat.format(date) + ", " + String.valueOf(yearInt);
                         MainActivity.monthText.setText(monthName);
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -847,6 +853,9 @@ public class TransactionFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        if (nativeBannerAd != null) {
+            nativeBannerAd.destroy();
+        }
         super.onDestroy();
     }
 

@@ -596,7 +596,7 @@ public class SettingsFragment extends Fragment {
                     symbol = "£";
                 } else if (code.equals("VND")) {
                     symbol = "₫";
-                } else if (code.equals("TBH")) {
+                } else if (code.equals("THB")) {
                     symbol = "฿";
                 }
 
