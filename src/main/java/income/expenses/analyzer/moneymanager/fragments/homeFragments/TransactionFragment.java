@@ -690,8 +690,8 @@ public class TransactionFragment extends Fragment {
                 simpleDateFormatCode.setTimeZone(TimeZone.getTimeZone("UTC"));
                 simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-                // Codes are yyyyMMdd, which is the same layout the daily range bounds use. Day 5 of month 3 becomes yyyy0305, so stored codes
-                // and these bounds compare as plain ints.
+                // Codes are yyyyMMdd, which is the same layout the daily range bounds use. Day 5 of
+                // month 3 becomes yyyy0305, so stored codes and these bounds compare as plain ints.
                 String startCodeDate = simpleDateFormatCode.format(startMilliseconds);
                 String endCodeDate = simpleDateFormatCode.format(endMillisecond);
                 toolbarStart = simpleDateFormat.format(startMilliseconds);
