@@ -45,6 +45,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFRow;
@@ -74,7 +75,9 @@ public class ExportExcelActivity extends AppCompatActivity {
     public static final int CREATE_FILE = 18;
     private Dialog dialogLoadingExcel;
 
-    HSSFWorkbook wb = null;
+    // Static so a workbook built before the save picker opened is still there when the screen
+    // is recreated while the picker is open.
+    static HSSFWorkbook wb = null;
 
 
     @Override
@@ -413,8 +416,11 @@ public class ExportExcelActivity extends AppCompatActivity {
             OutputStream outputStream = context.getContentResolver().openOutputStream(uri);
 
             if(outputStream != null){
-                wb.write(outputStream);
-                outputStream.close();
+                try {
+                    wb.write(outputStream);
+                } finally {
+                    outputStream.close();
+                }
                 showSuccessDialog();
             }
 
@@ -818,9 +824,12 @@ public class ExportExcelActivity extends AppCompatActivity {
                     dateRangeLayout.setVisibility(View.VISIBLE);
                     isCustomSelected = 1;
                 }else{
-                    // Also reached when another range box unticks custom.
+                    // Also reached when another range box unticks custom. The chosen range is
+                    // dropped, so ticking custom again and dismissing the picker falls back to
+                    // this month.
                     dateRangeLayout.setVisibility(View.GONE);
                     isCustomSelected = 0;
+                    dateSelected = 0;
                 }
             }
         });
@@ -879,9 +888,15 @@ public class ExportExcelActivity extends AppCompatActivity {
                 SimpleDateFormat sdfMonth = new SimpleDateFormat("MM");
                 SimpleDateFormat sdfYear = new SimpleDateFormat("yyyy");
                 SimpleDateFormat sdfDateOnly = new SimpleDateFormat("dd");
+                // The picker gives each day as UTC midnight, so the days are read in UTC.
+                sdfDate.setTimeZone(TimeZone.getTimeZone("UTC"));
+                sdfShowDate.setTimeZone(TimeZone.getTimeZone("UTC"));
+                sdfMonth.setTimeZone(TimeZone.getTimeZone("UTC"));
+                sdfYear.setTimeZone(TimeZone.getTimeZone("UTC"));
+                sdfDateOnly.setTimeZone(TimeZone.getTimeZone("UTC"));
                 // These pieces overwrite the same fields the preset ranges use, so
                 // exportBtnOnClick and generateFileName read the custom range without checking
-                // which box is ticked. Formatting uses the device's default time zone.
+                // which box is ticked.
                 dateString = sdfDateOnly.format(dateInMilliSecStart);
                 dateStringEnd = sdfDateOnly.format(dateInMilliSecEnd);
                 monthString = sdfMonth.format(dateInMilliSecStart);

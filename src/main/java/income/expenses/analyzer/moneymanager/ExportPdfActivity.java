@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Lets the user pick a report period (this month, last month, this year, all, or a custom range),
@@ -60,6 +61,8 @@ public class ExportPdfActivity extends AppCompatActivity {
         setContentView(R.layout.activity_export_pdf);
 
         initial();
+        // Fills the range fields, which All leaves untouched, so an All export has dates to read.
+        getDate();
         onCheckChangedListeners();
 
         exportBtn.setOnClickListener(new View.OnClickListener() {
@@ -166,8 +169,11 @@ public class ExportPdfActivity extends AppCompatActivity {
                     dateRangeLayout.setVisibility(View.VISIBLE);
                     isCustomSelected = 1;
                 } else {
+                    // The chosen range is dropped, so ticking custom again and dismissing the
+                    // picker falls back to this month.
                     dateRangeLayout.setVisibility(View.GONE);
                     isCustomSelected = 0;
+                    dateSelected = 0;
                 }
             }
         });
@@ -368,6 +374,12 @@ public class ExportPdfActivity extends AppCompatActivity {
                 SimpleDateFormat simpleDateMonth = new SimpleDateFormat("MM");
                 SimpleDateFormat simpleDateYear = new SimpleDateFormat("yyyy");
                 SimpleDateFormat simpleDateDate = new SimpleDateFormat("dd");
+                // The picker gives each day as UTC midnight, so the days are read in UTC.
+                simpDate.setTimeZone(TimeZone.getTimeZone("UTC"));
+                simpDate2.setTimeZone(TimeZone.getTimeZone("UTC"));
+                simpleDateMonth.setTimeZone(TimeZone.getTimeZone("UTC"));
+                simpleDateYear.setTimeZone(TimeZone.getTimeZone("UTC"));
+                simpleDateDate.setTimeZone(TimeZone.getTimeZone("UTC"));
                 dateString = simpleDateDate.format(start);
                 dateStringEnd = simpleDateDate.format(end);
                 monthString = simpleDateMonth.format(start);
@@ -383,8 +395,8 @@ public class ExportPdfActivity extends AppCompatActivity {
 
                 startDate = simpDate2.format(start) + " ~ " + simpDate2.format(end);
                 calendarTextView.setText(startDate);
-                // Tells the dismiss listener that a range was confirmed. It is never reset to 0,
-                // so after one confirmed range, later dismissals keep the custom box.
+                // Tells the dismiss listener that a range was confirmed. Unticking custom resets
+                // it to 0.
                 dateSelected = 1;
 
             }

@@ -123,10 +123,14 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             editor.apply();
         } else if (requestRating == 5) {
 
-            // The prompt opens 3000 ms after onCreate, on the main thread's Handler.
+            // The prompt opens 3000 ms after onCreate, on the main thread's Handler, unless this
+            // screen has closed or been recreated by then (a recreated screen posts its own).
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing() || isDestroyed()) {
+                        return;
+                    }
                     Dialog dialog = new Dialog(context);
                     dialog.setContentView(R.layout.popup_rate_us);
                     dialog.setCancelable(true);

@@ -92,8 +92,9 @@ public class PasswordActivity extends AppCompatActivity {
 
             @Override
             public void onAuthenticationSucceeded(@NonNull BiometricPrompt.AuthenticationResult result) {
-                // Success opens MainActivity.
+                // Success opens MainActivity and closes the lock screen, as the PIN path does.
                 startActivity(new Intent(PasswordActivity.this,MainActivity.class));
+                finish();
                 super.onAuthenticationSucceeded(result);
             }
 

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +53,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import income.expenses.analyzer.moneymanager.Database.DbHandler;
 import income.expenses.analyzer.moneymanager.Database.Model.AccountsModel;
@@ -402,6 +404,54 @@ public class CategoriesAndExportTest {
                 + "--Report.xls", documentPicker.getStringExtra(Intent.EXTRA_TITLE));
         assertEquals(Arrays.asList("Month | Date | Income | Expenses", monthRow(thisMonth * 100 + 3, "1000.0 | 40.0")),
                 saveAndRead(a, documentPicker));
+    }
+
+    @Test
+    public void customRangeWestOfUtcExportsThePickedDaysEvenAfterTheScreenIsRecreated() throws Exception {
+        TimeZone old = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            enterMonthData();
+            ActivityController<ExportExcelActivity> screen = Robolectric.buildActivity(ExportExcelActivity.class).setup();
+            ExportExcelActivity a = screen.get();
+            a.findViewById(R.id.custom).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            TransactionsTest.pickDay(a, 3, 4);
+            assertEquals(labels(thisMonth * 100 + 3, "dd, MMM yyyy") + " ~ " + labels(thisMonth * 100 + 4, "dd, MMM yyyy"),
+                    ((TextView) a.findViewById(R.id.calenderDate)).getText().toString());
+            Intent documentPicker = exportGranted(a);
+            assertEquals(labels(thisMonth * 100 + 3, "dd MMM yy") + "-" + labels(thisMonth * 100 + 4, "dd MMM yy")
+                    + "--Report.xls", documentPicker.getStringExtra(Intent.EXTRA_TITLE));
+            // Recreated (say, rotated) while the document picker is open.
+            a = screen.recreate().get();
+            assertEquals(Arrays.asList("Month | Date | Income | Expenses", monthRow(thisMonth * 100 + 3, "1000.0 | 40.0")),
+                    saveAndRead(a, documentPicker));
+        } finally {
+            TimeZone.setDefault(old);
+        }
+    }
+
+    @Test
+    public void pdfExportNamesAllTimeAndTheCustomDaysPickedWestOfUtc() throws Exception {
+        TimeZone old = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            ExportPdfActivity p = Robolectric.buildActivity(ExportPdfActivity.class).setup().get();
+            p.findViewById(R.id.periodAll).performClick();
+            p.findViewById(R.id.exportBtn).performClick();
+            assertEquals("Full--Report.pdf", documentPicker(p).getStringExtra(Intent.EXTRA_TITLE));
+
+            p.findViewById(R.id.custom).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Calendar now = Calendar.getInstance();
+            int month = now.get(Calendar.YEAR) * 100 + now.get(Calendar.MONTH) + 1;
+            TransactionsTest.pickDay(p, 3, 4);
+            p.findViewById(R.id.exportBtn).performClick();
+            assertEquals(labels(month * 100 + 3, "dd MMM yy") + "-" + labels(month * 100 + 4, "dd MMM yy") + "--Report.pdf",
+                    documentPicker(p).getStringExtra(Intent.EXTRA_TITLE));
+        } finally {
+            TimeZone.setDefault(old);
+        }
     }
 
     @Test

@@ -342,6 +342,14 @@ public class SettingsTest {
         assertNull(rateDialogAfter(open(new Intent(app, MainActivity.class))));
     }
 
+    @Test
+    public void ratePromptSkipsAMainScreenClosedWithinThreeSeconds() {
+        prefs.edit().putInt("Rating", 5).commit();
+        MainActivity main = start();
+        close();
+        assertNull(rateDialogAfter(main));
+    }
+
     // Job 7
     @Test
     public void premiumScreenStaysUnpaidAndBackReturnsToTheMainScreen() {

@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.biometric.BiometricPrompt;
+import androidx.biometric.BiometricViewModel;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -23,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import income.expenses.analyzer.moneymanager.Database.DbHandler;
@@ -84,6 +91,25 @@ public class StartTest {
 
         for (int key : new int[]{R.id.number1, R.id.number2, R.id.number3, R.id.number4})
             lock.findViewById(key).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void fingerprintUnlockOpensTheMainScreenAndClosesTheLockScreen() throws Exception {
+        prefs.edit().putString("PIN", "1234").commit();
+        ShadowBiometricManager biometrics = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class));
+        biometrics.setCanAuthenticate(true);
+        PasswordActivity lock = Robolectric.buildActivity(PasswordActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // A matching fingerprint, handed to the lock screen's callback as the prompt hands it (the
+        // prompt's own dismissal needs a newer androidx fragment than this build links).
+        Field callback = BiometricViewModel.class.getDeclaredField("mClientCallback");
+        callback.setAccessible(true);
+        ((BiometricPrompt.AuthenticationCallback) callback.get(new ViewModelProvider(lock).get(BiometricViewModel.class)))
+                .onAuthenticationSucceeded(null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
