@@ -14,10 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.biometric.BiometricPrompt;
-import androidx.biometric.BiometricViewModel;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -29,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import income.expenses.analyzer.moneymanager.Database.DbHandler;
@@ -104,12 +101,7 @@ public class StartTest {
         biometrics.setCanAuthenticate(true);
         PasswordActivity lock = Robolectric.buildActivity(PasswordActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        // A matching fingerprint, handed to the lock screen's callback as the prompt hands it (the
-        // prompt's own dismissal needs a newer androidx fragment than this build links).
-        Field callback = BiometricViewModel.class.getDeclaredField("mClientCallback");
-        callback.setAccessible(true);
-        ((BiometricPrompt.AuthenticationCallback) callback.get(new ViewModelProvider(lock).get(BiometricViewModel.class)))
-                .onAuthenticationSucceeded(null);
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully(); // a matching fingerprint
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
