@@ -8,10 +8,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.ProgressBar;
@@ -415,15 +412,6 @@ public class StatisticsAndBudgetTest {
         assertEquals(3, new DbHandler(main).getAddAccounts("SELECT * FROM Accounts WHERE MonthlyExpenseLimit = 0").size());
     }
 
-    /** Presses v past the long-press timeout and lifts the finger, as a user's long press does. */
-    private static void hold(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void holdingALimitRowOpensOneDetailsPopupAndALonePointSavedAsLimitRemovesIt() {
         Intent next = splash();
@@ -437,7 +425,7 @@ public class StatisticsAndBudgetTest {
         for (int t = 1; t >= 0; t--) { // accounts, then categories
             tab(v.findViewById(R.id.limitTabLayout), t);
             int shown = ShadowDialog.getShownDialogs().size();
-            hold(limits.getChildAt(0).findViewById(R.id.clickLayout));
+            TransactionsTest.hold(limits.getChildAt(0).findViewById(R.id.clickLayout));
             assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
             ShadowDialog.getLatestDialog().dismiss();
         }

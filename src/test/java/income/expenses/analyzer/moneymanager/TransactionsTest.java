@@ -475,26 +475,21 @@ public class TransactionsTest {
 
     @Test
     public void periodShowsThePickedDayWestOfUtc() throws Exception {
-        java.util.TimeZone before = java.util.TimeZone.getDefault();
-        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
-        try {
-            store("Expense", 0, 9, 2, 1, 30, "Bus");
-            store("Expense", 0, 10, 3, 1, 250, "Lunch");
-            TransactionFragment.tabLayout.getTabAt(2).select();
-            shadowOf(Looper.getMainLooper()).idle();
-            for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments())
-                if (f instanceof TransactionFragment) pickDays(f.getChildFragmentManager(), 10, 10);
-            settle();
-            assertEquals(1, TransactionFragment.recyclerView.getAdapter().getItemCount());
-            assertEquals("Lunch", text(row(day(0), 0), R.id.title));
-            assertEquals("0.00 250.00 -250.00", totals());
-            Calendar c = Calendar.getInstance();
-            c.set(Calendar.DAY_OF_MONTH, 10);
-            String day = new SimpleDateFormat("dd, MMM yy").format(c.getTime());
-            assertEquals(day + "\n" + day, MainActivity.monthText.getText().toString());
-        } finally {
-            java.util.TimeZone.setDefault(before);
-        }
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        store("Expense", 0, 9, 2, 1, 30, "Bus");
+        store("Expense", 0, 10, 3, 1, 250, "Lunch");
+        TransactionFragment.tabLayout.getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof TransactionFragment) pickDays(f.getChildFragmentManager(), 10, 10);
+        settle();
+        assertEquals(1, TransactionFragment.recyclerView.getAdapter().getItemCount());
+        assertEquals("Lunch", text(row(day(0), 0), R.id.title));
+        assertEquals("0.00 250.00 -250.00", totals());
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, 10);
+        String day = new SimpleDateFormat("dd, MMM yy").format(c.getTime());
+        assertEquals(day + "\n" + day, MainActivity.monthText.getText().toString());
     }
 
     /** Opens a new add screen, runs steps on it, taps the edit card of the latest sheet or popup. */
@@ -634,34 +629,8 @@ public class TransactionsTest {
         assertEquals(1, count("SELECT * FROM Week WHERE WeekCode = " + week));
     }
 
-    @Test
-    public void editKeepsAmountsOfTenMillionAndMore() throws Exception {
-        store("Expense", 0, 5, 3, 1, 12000000, "Rent");
-        store("Transfer", 0, 4, 1, 3, 25000000, "Savings");
-        showDaily();
-        row(day(0), 0).performClick();
-        UpdateTransactionActivity up = started(UpdateTransactionActivity.class);
-        click(up, R.id.editBtn);
-        type(up, R.id.tTitle, "House");
-        click(up, R.id.save_button);
-        assertTrue(up.isFinishing());
-        backToMain();
-
-        row(day(1), 0).performClick();
-        EditTransferItemActivity ed = started(EditTransferItemActivity.class);
-        click(ed, R.id.editBtn);
-        type(ed, R.id.tTitle, "Deposit");
-        click(ed, R.id.saveBtn);
-        assertTrue(ed.isFinishing());
-        assertEquals(1, count("SELECT * FROM Transactions WHERE Title = 'House' AND Amount = 12000000"));
-        assertEquals(1, count("SELECT * FROM Transactions WHERE Title = 'Deposit' AND Amount = 25000000"));
-    }
-
-    @Test
-    public void editKeepsAStoredNoonTime() throws Exception {
-        store("Expense", 0, 5, 3, 1, 250, "Lunch");
-        store("Transfer", 0, 4, 1, 3, 40, "Top up");
-        MainActivity.dbHandler.getWritableDatabase().execSQL("UPDATE Transactions SET Time = ?", new Object[]{"12:30 PM"});
+    /** Retitles the expense of the first day row "Dinner" and the transfer of the second "Deposit". */
+    void retitleBoth() throws InterruptedException {
         showDaily();
         row(day(0), 0).performClick();
         UpdateTransactionActivity up = started(UpdateTransactionActivity.class);
@@ -677,8 +646,16 @@ public class TransactionsTest {
         type(ed, R.id.tTitle, "Deposit");
         click(ed, R.id.saveBtn);
         assertTrue(ed.isFinishing());
-        assertEquals(1, count("SELECT * FROM Transactions WHERE Title = 'Dinner' AND Time = '12:30 PM' AND TransactionId LIKE '%.1230%'"));
-        assertEquals(1, count("SELECT * FROM Transactions WHERE Title = 'Deposit' AND Time = '12:30 PM' AND TransactionId LIKE '%.1230%'"));
+    }
+
+    @Test
+    public void editKeepsAmountsOfTenMillionAndMoreAndAStoredNoonTime() throws Exception {
+        store("Expense", 0, 5, 3, 1, 12000000, "Rent");
+        store("Transfer", 0, 4, 1, 3, 25000000, "Savings");
+        MainActivity.dbHandler.getWritableDatabase().execSQL("UPDATE Transactions SET Time = ?", new Object[]{"12:30 PM"});
+        retitleBoth();
+        assertEquals(1, count("SELECT * FROM Transactions WHERE Title = 'Dinner' AND Amount = 12000000 AND Time = '12:30 PM' AND TransactionId LIKE '%.1230%'"));
+        assertEquals(1, count("SELECT * FROM Transactions WHERE Title = 'Deposit' AND Amount = 25000000 AND Time = '12:30 PM' AND TransactionId LIKE '%.1230%'"));
     }
 
     // Times are stored with the AM/PM markers of the locale in use when they were saved.
@@ -689,21 +666,7 @@ public class TransactionsTest {
         Locale old = Locale.getDefault();
         Locale.setDefault(Locale.KOREA);
         try {
-            showDaily();
-            row(day(0), 0).performClick();
-            UpdateTransactionActivity up = started(UpdateTransactionActivity.class);
-            click(up, R.id.editBtn);
-            type(up, R.id.tTitle, "Dinner");
-            click(up, R.id.save_button);
-            assertTrue(up.isFinishing());
-            backToMain();
-
-            row(day(1), 0).performClick();
-            EditTransferItemActivity ed = started(EditTransferItemActivity.class);
-            click(ed, R.id.editBtn);
-            type(ed, R.id.tTitle, "Deposit");
-            click(ed, R.id.saveBtn);
-            assertTrue(ed.isFinishing());
+            retitleBoth();
         } finally {
             Locale.setDefault(old);
         }
