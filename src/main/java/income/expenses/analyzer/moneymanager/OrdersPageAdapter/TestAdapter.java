@@ -60,10 +60,10 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.viewHolder> {
         // Position is compared with the type constant: position 0 becomes the head type and every
         // other position becomes the list type.
         if (position==TYPE_HEAD){
-            return 0;
+            return TYPE_HEAD;
         }
         else {
-            return 1;
+            return TYPE_LIST;
         }
     }
 
@@ -79,10 +79,10 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.viewHolder> {
             super(view);
             if (viewType==TYPE_LIST){
                  id = view.findViewById(R.id.testIdTextView);
-                 view_type = 1;
+                 view_type = TYPE_LIST;
             }
             else if (viewType==TYPE_HEAD){
-                view_type = 0;
+                view_type = TYPE_HEAD;
             }
         }
     }
