@@ -44,9 +44,6 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.viewHolder> {
     @Override
     public void onBindViewHolder(@NonNull viewHolder holder, int position) {
 
-    int view_type  = holder.view_type;
-
-
     }
 
     @Override
