@@ -2,6 +2,7 @@ package income.expenses.analyzer.moneymanager.Classes;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -29,8 +30,8 @@ public class DeleteCategoryAccountPopup
         // Initialize the dialog and set its content view using the layout resource
         deleteAccountCategoryDialog = new Dialog(context);
         deleteAccountCategoryDialog.setContentView(R.layout.popup_delete_category_account);
-        // ColorDrawable(0) is fully transparent, so only the layout's own background is visible.
-        deleteAccountCategoryDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0)); // Make background transparent
+        // The transparent drawable leaves only the layout's own background visible.
+        deleteAccountCategoryDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // Make background transparent
         deleteAccountCategoryDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT); // Make the dialog fill the screen width
         deleteAccountCategoryDialog.setCancelable(true); // Allow the dialog to be cancelled
 
