@@ -408,16 +408,16 @@ public class DbHandler extends SQLiteOpenHelper {
                 code+ " = "+total_code;
 
         Cursor cursor = db.rawQuery(query,null);
-        int cc = 0;
+        int exists = 0;
         if (cursor.moveToFirst()){
             String check = cursor.getString(cursor.getColumnIndex("Exist"));
             if (check != null) {
-                cc = 1;
+                exists = 1;
             }
         }
         cursor.close();
         db.close();
-        return cc;
+        return exists;
     }
 
     public String getCategoryName(int category_id, String table_name){
@@ -866,7 +866,7 @@ public class DbHandler extends SQLiteOpenHelper {
     }
 
     public synchronized ArrayList<StatisticCategoryModel> getStatisticCategoryData(String table_name,
-                                                                                   int i1,int i2,String st){
+                                                                                   int i1,int i2,String type){
 
         ArrayList<StatisticCategoryModel> models = new ArrayList<>();
         SQLiteDatabase database = getReadableDatabase();
@@ -883,7 +883,7 @@ public class DbHandler extends SQLiteOpenHelper {
                     CATEGORY_ID+" = "+cursor.getInt(0)+
                     " AND "+DATE_CODE+ " >= "+i1+ " AND "+
                     DATE_CODE+" <= "+i2+" AND "+
-                    TYPE+" = ?",new String[]{st});
+                    TYPE+" = ?",new String[]{type});
             double am =0.0;
 
             if (cursor2.moveToFirst()){
@@ -897,7 +897,7 @@ public class DbHandler extends SQLiteOpenHelper {
                // Arguments by position: name, type, drawable, id, limit, sum, color.
                StatisticCategoryModel statisticCategoryModel = new StatisticCategoryModel(
                         cursor.getString(2),
-                        st,
+                        type,
                         cursor.getInt(3),
                         cursor.getInt(0),
                         cursor.getDouble(1),
@@ -930,11 +930,11 @@ public class DbHandler extends SQLiteOpenHelper {
         while (cursor.moveToNext()){
 
 
-            int cc = cursor.getInt(0);
+            int accountId = cursor.getInt(0);
             // Income and expense both use inclusive bounds i1..i2.
             query2 = "SELECT SUM ("+AMOUNT+") AS "+"Total From "+TRANSACTION_TABLE_NAME+
                     " WHERE "+
-                    ACCOUNT_ID+" = "+cc+" AND "+
+                    ACCOUNT_ID+" = "+accountId+" AND "+
                     DATE_CODE+ " >= "+i1+" AND "+
                     DATE_CODE+ " <= "+i2+" AND "+
                     TYPE+" = 'Income'";
@@ -948,7 +948,7 @@ public class DbHandler extends SQLiteOpenHelper {
 
             query3 = "SELECT SUM ("+AMOUNT+") AS "+"Total From "+TRANSACTION_TABLE_NAME+
                     " WHERE "+
-                    ACCOUNT_ID+" = "+cc+" AND "+
+                    ACCOUNT_ID+" = "+accountId+" AND "+
                     DATE_CODE+ " >= "+i1+" AND "+
                     DATE_CODE+ " <= "+i2+" AND "+
                     TYPE+" = 'Expense'";
@@ -964,7 +964,7 @@ public class DbHandler extends SQLiteOpenHelper {
             // Transfers store the target account id in the category column
             query4 = "SELECT SUM ("+AMOUNT+") AS "+"Total FROM "+TRANSACTION_TABLE_NAME+" WHERE "+
                     TYPE+" = 'Transfer' AND "+
-                    CATEGORY_ID+" = "+cc;
+                    CATEGORY_ID+" = "+accountId;
 
 
             // Neither transfer sum has a date filter; both cover all dates.
@@ -979,7 +979,7 @@ public class DbHandler extends SQLiteOpenHelper {
 
             query5 = "SELECT SUM ("+AMOUNT+") AS "+"Total FROM "+TRANSACTION_TABLE_NAME+" WHERE "+
                     TYPE+" = 'Transfer' AND "+
-                    ACCOUNT_ID+" = "+cc;
+                    ACCOUNT_ID+" = "+accountId;
 
 
             Cursor cursor5 = database.rawQuery(query5,null);
@@ -1000,7 +1000,7 @@ public class DbHandler extends SQLiteOpenHelper {
                     transfer_amount_in_acc > 0.0 || transfer_amount_in_cat > 0.0){
                 StatisticsAccountModel statisticAccountModel = new StatisticsAccountModel(
                         cursor.getString(3),
-                        cc,
+                        accountId,
                         income_amount,
                         expense_amount,
                         balance,
@@ -1068,11 +1068,11 @@ public class DbHandler extends SQLiteOpenHelper {
                 "Type = 'Income'"+ " AND "+
                 MONTH_CODE+" = "+spinner_month,null);
 
-        double d1 =0.0;
-        double d2 = 0.0;
-        double d3 = 0.0;
+        double income =0.0;
+        double expense = 0.0;
+        double balance = 0.0;
         if (cursor.moveToFirst()){
-            d1 = cursor.getDouble(cursor.getColumnIndex("Total"));
+            income = cursor.getDouble(cursor.getColumnIndex("Total"));
         }
 
         Cursor cursor2 = database.rawQuery("SELECT SUM ("+AMOUNT+") AS "+"Total "+"FROM "+TRANSACTION_TABLE_NAME+" WHERE "+
@@ -1080,17 +1080,17 @@ public class DbHandler extends SQLiteOpenHelper {
                 MONTH_CODE+" = "+spinner_month,null);
 
         if (cursor2.moveToFirst()){
-            d2 = cursor2.getDouble(cursor2.getColumnIndex("Total"));
+            expense = cursor2.getDouble(cursor2.getColumnIndex("Total"));
         }
 
-        if (d1 > 0.0 || d2 > 0.0){
-            d3 = d1-d2;
+        if (income > 0.0 || expense > 0.0){
+            balance = income-expense;
         }
 
         cursor.close();
         cursor2.close();
         database.close();
-        return new double[]{d2,d1,d3};
+        return new double[]{expense,income,balance};
 
     }
 
@@ -1119,11 +1119,11 @@ public class DbHandler extends SQLiteOpenHelper {
         }
         double blnc = income_total-expense_total;
 
-        double[] DOUBLE = new double[]{income_total,expense_total,blnc};
+        double[] totals = new double[]{income_total,expense_total,blnc};
         cursor.close();
         cursor2.close();
         database.close();
-        return DOUBLE;
+        return totals;
     }
 
     public synchronized double getTotalQuery(String query){
@@ -1139,17 +1139,17 @@ public class DbHandler extends SQLiteOpenHelper {
         return total;
     }
 
-    public ArrayList<MonthlyExcelModel> loadExcelSheetMonthly(int sddd,int eddd){
+    public ArrayList<MonthlyExcelModel> loadExcelSheetMonthly(int sdate,int edate){
 
 
         ArrayList<MonthlyExcelModel> excelDataModels = new ArrayList<>();
         SQLiteDatabase database = getReadableDatabase();
 
-        // Only date codes present in the Date table produce rows, one per code in [sddd, eddd]
+        // Only date codes present in the Date table produce rows, one per code in [sdate, edate]
         // inclusive. The date code fills both of the model's first two fields.
         String query = "SELECT * FROM "+DATE_TABLE_NAME+" WHERE "+
-                DATE_CODE+" >= "+sddd+
-                " AND "+DATE_CODE+" <= "+eddd;
+                DATE_CODE+" >= "+sdate+
+                " AND "+DATE_CODE+" <= "+edate;
         Cursor cursor = database.rawQuery(query,null);
 
         double income=0.0;
@@ -1259,20 +1259,20 @@ public class DbHandler extends SQLiteOpenHelper {
 
         SQLiteDatabase db= this.getReadableDatabase();
 
-        ArrayList<String> auto = new ArrayList<>();
+        ArrayList<String> years = new ArrayList<>();
         String query = "SELECT * FROM "+MONTH_TABLE_NAME;
 
         Cursor cursor = db.rawQuery(query,null);
 
         while (cursor.moveToNext()) {
-            String auto1 = String.valueOf(cursor.getInt(0));
-            String auto2 = auto1.substring(0, 4);
-            auto.add(auto2);
+            String monthCode = String.valueOf(cursor.getInt(0));
+            String year = monthCode.substring(0, 4);
+            years.add(year);
         }
 
         cursor.close();
         db.close();
-        return auto;
+        return years;
 
     }
 
