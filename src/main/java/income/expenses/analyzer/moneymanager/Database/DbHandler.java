@@ -1215,15 +1215,13 @@ public class DbHandler extends SQLiteOpenHelper {
             int d_acc_id = cursor.getInt(cursor.getColumnIndex(ACCOUNT_ID));
             // Only Income and Expense rows are selected, so every non-Income row here is an
             // Expense and is looked up in the expense category table.
-            String INCOME = "IncomeCategories";
-            String EXPENSE = "ExpenseCategories";
             String d_category="";
             String table_name="";
 
             if (d_type.equals("Income")){
-                table_name=INCOME;
+                table_name=INCOME_CATEGORY_TABLE_NAME;
             }else {
-                table_name=EXPENSE;
+                table_name=EXPENSE_CATEGORY_TABLE_NAME;
             }
             int d_cat_id = cursor.getInt(cursor.getColumnIndex(CATEGORY_ID));
             // Both lookups give an empty name for an id with no matching row. Each closes the
