@@ -763,7 +763,7 @@ public class DbHandler extends SQLiteOpenHelper {
 
     public int deleteAccount(int account_id){
         // Always returns 1. The account's own transactions go too. Transfer rows that name it only
-        // as the target, in CategoryID, are not matched.
+        // as the source, in CategoryID, are not matched.
         SQLiteDatabase database = getWritableDatabase();
 
         database.delete(ACCOUNT_TABLE_NAME,
@@ -961,7 +961,7 @@ public class DbHandler extends SQLiteOpenHelper {
             }
             cursor3.close();
 
-            // Transfers store the target account id in the category column
+            // Transfers store the source account id in the category column
             query4 = "SELECT SUM ("+AMOUNT+") AS "+"Total FROM "+TRANSACTION_TABLE_NAME+" WHERE "+
                     TYPE+" = 'Transfer' AND "+
                     CATEGORY_ID+" = "+accountId;
