@@ -148,9 +148,7 @@ public class AddTransactionActivity extends AppCompatActivity {
         tabLayout.addTab(tabLayout.newTab().setText("Income"));
         tabLayout.addTab(tabLayout.newTab().setText("Expense"));
         tabLayout.addTab(tabLayout.newTab().setText("Transfer"));
-        TabLayout.Tab tab;
-        tab = tabLayout.getTabAt(1);
-        tabLayout.selectTab(tab);
+        tabLayout.selectTab(tabLayout.getTabAt(1));
         // The tabs are added and tab 1 is selected before this listener is attached, so that first
         // selection never runs the handler. The expense status bar color set above covers the
         // initial state.
@@ -979,7 +977,6 @@ public class AddTransactionActivity extends AppCompatActivity {
         String amountTrim = amount.replaceAll("[,ABCDEFGHIJKLMNOPQRSTUVWXYZ]", "");
 
         double amountInput = Double.parseDouble(amountTrim);
-        String time = AddTransactionActivity.this.time;
         String title = titleED.getText().toString();
         String description = descriptionED.getText().toString();
 
@@ -1027,7 +1024,6 @@ public class AddTransactionActivity extends AppCompatActivity {
         String amountTrim = amount.replaceAll("[,ABCDEFGHIJKLMNOPQRSTUVWXYZ]", "");
 
         double amountInput = Double.parseDouble(amountTrim);
-        String time = AddTransactionActivity.this.time;
         String title = titleED.getText().toString();
         String description = descriptionED.getText().toString();
 
@@ -1060,8 +1056,7 @@ public class AddTransactionActivity extends AppCompatActivity {
      * yyyyMMdd.HHmmss.
      */
     private double generateTransactionID() {
-        double code = Double.parseDouble(transactionIdPart1 + "." + transactionIdPart2);
-        return code;
+        return Double.parseDouble(transactionIdPart1 + "." + transactionIdPart2);
 
     }
 
