@@ -315,13 +315,13 @@ public class AddTransactionActivity extends AppCompatActivity {
      * an adapter. The bottom sheet goes into the slot where showCategoryPopup passes null, and
      * null goes where it passes its Dialog.
      */
-    private void setRecyclerView(RecyclerView recyclerView, int postitions, BottomSheetDialog dialog) {
+    private void setRecyclerView(RecyclerView recyclerView, int categoryType, BottomSheetDialog dialog) {
 
-        if (postitions == 0) {
+        if (categoryType == 0) {
             categoryDataHolder.clear();
             categoryDataHolder = MainActivity.dbHandler.readEIAData("IncomeCategories");
             recyclerView.setAdapter(new CategoryAdapter(categoryDataHolder, context, "IncomeCategories", "ADDB", dialog, null));
-        } else if (postitions == 1) {
+        } else if (categoryType == 1) {
             categoryDataHolder.clear();
             categoryDataHolder = MainActivity.dbHandler.readEIAData("ExpenseCategories");
             recyclerView.setAdapter(new CategoryAdapter(categoryDataHolder, context, "ExpenseCategories", "ADDB", dialog, null));
