@@ -665,15 +665,14 @@ public class UpdateTransactionActivity extends AppCompatActivity {
     private void checkInputs() {
         String category = categoryEDU.getText().toString().trim();
         String account = accountEDU.getText().toString().trim();
-        // Despite the names, this variable holds the amount text and the next one holds the title.
         // Commas and upper-case letters are stripped first, so "1,250.50" parses as 1250.50.
-        String title = amountED.getText().toString().trim().replaceAll("[,ABCDEFGHIJKLMNOPQRSTUVWXYZ]", "");
-        String description = titleED.getText().toString().trim();
+        String amountText = amountED.getText().toString().trim().replaceAll("[,ABCDEFGHIJKLMNOPQRSTUVWXYZ]", "");
+        String title = titleED.getText().toString().trim();
         // an empty amount counts as zero so the field is flagged instead of crashing
-        double tAmount = Double.parseDouble((title.isEmpty() || title.equals(".")) ? "0" : title);
+        double tAmount = Double.parseDouble((amountText.isEmpty() || amountText.equals(".")) ? "0" : amountText);
         // Saving requires a category, an account, a title and an amount above zero. The
         // description may be empty.
-        if (!category.isEmpty() && !account.isEmpty() && !title.isEmpty() && !description.isEmpty() && !(tAmount <= 0)) {
+        if (!category.isEmpty() && !account.isEmpty() && !amountText.isEmpty() && !title.isEmpty() && !(tAmount <= 0)) {
             updateDatabase();
         } else {
             if (category.isEmpty()) {
@@ -682,10 +681,10 @@ public class UpdateTransactionActivity extends AppCompatActivity {
             if (account.isEmpty()) {
                 pickAccountLayout.startAnimation(shakeAnimation);
             }
-            if (title.isEmpty() || tAmount <= 0) {
+            if (amountText.isEmpty() || tAmount <= 0) {
                 amountLayout.startAnimation(shakeAnimation);
             }
-            if (description.isEmpty()) {
+            if (title.isEmpty()) {
                 titleLayout.startAnimation(shakeAnimation);
             }
             // Both buttons were disabled by the click handlers to block a double submit. They are
