@@ -152,18 +152,18 @@ public class UpdateTransactionActivity extends AppCompatActivity {
         // A type containing neither "Income" nor "Expense" leaves the default colours and keeps
         // popupType null. The category popup later treats such a type as an expense.
         if (type.contains("Income")) {
-            int main = getResources().getColor(R.color.color_white);
-            int editText = getResources().getColor(R.color.add_transaction_income_selected);
-            int tIndicator = getResources().getColor(R.color.income_color);
+            int textColor = getResources().getColor(R.color.color_white);
+            int inputColor = getResources().getColor(R.color.add_transaction_income_selected);
+            int accentColor = getResources().getColor(R.color.income_color);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.income_color));
-            setColors(main, editText, tIndicator);
+            setColors(textColor, inputColor, accentColor);
             this.popupType = "IncomeCategories";
         } else if (type.contains("Expense")) {
-            int main = getResources().getColor(R.color.color_white);
-            int editText = getResources().getColor(R.color.add_transaction_expense_selected);
-            int tIndicator = getResources().getColor(R.color.expense_color);
+            int textColor = getResources().getColor(R.color.color_white);
+            int inputColor = getResources().getColor(R.color.add_transaction_expense_selected);
+            int accentColor = getResources().getColor(R.color.expense_color);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.expense_color));
-            setColors(main, editText, tIndicator);
+            setColors(textColor, inputColor, accentColor);
             this.popupType = "ExpenseCategories";
         }
 
@@ -294,16 +294,15 @@ public class UpdateTransactionActivity extends AppCompatActivity {
         String stringCode = String.valueOf(dateCode);
         SimpleDateFormat readFormat = new SimpleDateFormat("yyyyMMdd");
         SimpleDateFormat formattedDate = new SimpleDateFormat("dd, MMM yyyy");
-        SimpleDateFormat monthCode = new SimpleDateFormat("yyyyMM");
-        SimpleDateFormat weekCode = new SimpleDateFormat("YYYYww");
+        SimpleDateFormat monthFormat = new SimpleDateFormat("yyyyMM");
+        SimpleDateFormat weekFormat = new SimpleDateFormat("YYYYww");
         Date oldDate;
         try {
             oldDate = readFormat.parse(stringCode);
             String finalDate = formattedDate.format(oldDate);
-            String finalWeek = weekCode.format(oldDate);
-            String finalMonth = monthCode.format(oldDate);
-            // These assign the static week and month codes. The local SimpleDateFormat variables
-            // above share their names, so the field is reached through this.
+            String finalWeek = weekFormat.format(oldDate);
+            String finalMonth = monthFormat.format(oldDate);
+            // These assign the static week and month codes.
             this.weekCode = Integer.parseInt(finalWeek.trim());
             this.monthCode = Integer.parseInt(finalMonth.trim());
             this.selectedWeekCode = this.weekCode;
@@ -425,26 +424,26 @@ public class UpdateTransactionActivity extends AppCompatActivity {
         });
     }
 
-    private void setColors(int main, int editText, int tIndicator) {
-        toolbar.setBackgroundColor(tIndicator);
-        saveBtn.getBackground().setColorFilter(tIndicator, PorterDuff.Mode.SRC_IN);
-        editBtn.getBackground().setColorFilter(tIndicator, PorterDuff.Mode.SRC_IN);
+    private void setColors(int textColor, int inputColor, int accentColor) {
+        toolbar.setBackgroundColor(accentColor);
+        saveBtn.getBackground().setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
+        editBtn.getBackground().setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
 
-        descriptionTV.setTextColor(tIndicator);
-        dateTV.setTextColor(tIndicator);
-        timeTV.setTextColor(tIndicator);
-        amountTV.setTextColor(tIndicator);
-        accountTV.setTextColor(tIndicator);
-        titleTV.setTextColor(tIndicator);
-        categoryTV.setTextColor(tIndicator);
+        descriptionTV.setTextColor(accentColor);
+        dateTV.setTextColor(accentColor);
+        timeTV.setTextColor(accentColor);
+        amountTV.setTextColor(accentColor);
+        accountTV.setTextColor(accentColor);
+        titleTV.setTextColor(accentColor);
+        categoryTV.setTextColor(accentColor);
 
-        descriptionED.getBackground().setColorFilter(editText, PorterDuff.Mode.SRC_ATOP);
-        dateED.getBackground().setColorFilter(editText, PorterDuff.Mode.SRC_ATOP);
-        timeED.getBackground().setColorFilter(editText, PorterDuff.Mode.SRC_ATOP);
-        amountED.getBackground().setColorFilter(editText, PorterDuff.Mode.SRC_ATOP);
-        accountEDU.getBackground().setColorFilter(editText, PorterDuff.Mode.SRC_ATOP);
-        titleED.getBackground().setColorFilter(editText, PorterDuff.Mode.SRC_ATOP);
-        categoryEDU.getBackground().setColorFilter(editText, PorterDuff.Mode.SRC_ATOP);
+        descriptionED.getBackground().setColorFilter(inputColor, PorterDuff.Mode.SRC_ATOP);
+        dateED.getBackground().setColorFilter(inputColor, PorterDuff.Mode.SRC_ATOP);
+        timeED.getBackground().setColorFilter(inputColor, PorterDuff.Mode.SRC_ATOP);
+        amountED.getBackground().setColorFilter(inputColor, PorterDuff.Mode.SRC_ATOP);
+        accountEDU.getBackground().setColorFilter(inputColor, PorterDuff.Mode.SRC_ATOP);
+        titleED.getBackground().setColorFilter(inputColor, PorterDuff.Mode.SRC_ATOP);
+        categoryEDU.getBackground().setColorFilter(inputColor, PorterDuff.Mode.SRC_ATOP);
     }
 
     private void onClick() {
