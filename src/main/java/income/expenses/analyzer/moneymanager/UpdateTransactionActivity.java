@@ -285,10 +285,8 @@ public class UpdateTransactionActivity extends AppCompatActivity {
         timeED.setText(time);
         categoryEDU.setText(catName);
         accountEDU.setText(accName);
-        String ccTitle = String.valueOf(title.length()) + "/" + "25";
-        countViewTitle.setText(ccTitle);
-        String ccDescription = String.valueOf(description.length()) + "/" + "150";
-        countViewDescription.setText(ccDescription);
+        countViewTitle.setText(String.valueOf(title.length()) + "/" + "25");
+        countViewDescription.setText(String.valueOf(description.length()) + "/" + "150");
         // The date code is an eight-digit yyyyMMdd integer. If it does not parse, the date field
         // stays blank and the week and month codes keep their earlier values.
         String stringCode = String.valueOf(dateCode);
@@ -847,8 +845,7 @@ public class UpdateTransactionActivity extends AppCompatActivity {
      * therefore changes whenever the date or time is edited, even when nothing else is.
      */
     private double generateTransactionID() {
-        String temp = selectedDateCode + "." + selectedTimeCode;
-        return Double.parseDouble(temp);
+        return Double.parseDouble(selectedDateCode + "." + selectedTimeCode);
     }
 
 }
