@@ -177,7 +177,7 @@ public class UpdateTransactionActivity extends AppCompatActivity {
         // dismissed.
         if (!MainActivity.premiumOwned && !MainActivity.crystalOwned) {
             this.adView = new AdView(this, getResources().getString(R.string.banner_add_transactions), AdSize.BANNER_HEIGHT_50);
-            LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+            LinearLayout adContainer = findViewById(R.id.banner_container);
             adContainer.addView(adView);
             adView.loadAd();
             // Every third visit, counting from zero, loads an interstitial. Until it is shown and
