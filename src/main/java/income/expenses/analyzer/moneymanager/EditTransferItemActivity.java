@@ -485,15 +485,13 @@ public class EditTransferItemActivity extends AppCompatActivity {
     }
 
     private String account(int accountID){
-        String accountName=MainActivity.dbHandler.getAccountName(accountID);
-        return accountName;
+        return MainActivity.dbHandler.getAccountName(accountID);
     }
 
     // ID is the date code and the time code joined as "yyyyMMdd.HHmmss"
     private double generateTransactionID(){
         String tID=String.valueOf(selectedDateCode)+"."+selectedTimeCodeString;
-        double transactionID =Double.parseDouble(tID);
-        return transactionID;
+        return Double.parseDouble(tID);
     }
 
     private void showFromToAccountPopup(boolean from){
