@@ -229,13 +229,13 @@ public class EditTransferItemActivity extends AppCompatActivity {
         description=descriptionED.getText().toString();
         String convertedTime="";
         try {
-            SimpleDateFormat formatterw = new SimpleDateFormat("HHmmss");
-            Date timeCodeC = formatterw.parse(selectedTimeCodeString);
+            SimpleDateFormat timeCodeFormat = new SimpleDateFormat("HHmmss");
+            Date parsedTime = timeCodeFormat.parse(selectedTimeCodeString);
             // "hh" prints hours 01 to 12, so "210537" becomes "09:05 PM". If
             // selectedTimeCodeString cannot be parsed, convertedTime stays "" and the save still
             // goes ahead.
-            SimpleDateFormat formatterC = new SimpleDateFormat("hh:mm aa");
-            convertedTime = formatterC.format(timeCodeC);
+            SimpleDateFormat printTime = new SimpleDateFormat("hh:mm aa");
+            convertedTime = printTime.format(parsedTime);
         }catch (Exception e){
             Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -354,18 +354,18 @@ public class EditTransferItemActivity extends AppCompatActivity {
                 formatWeek.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String week=formatWeek.format(selection);
                 EditTransferItemActivity.this.week=week;
-                SimpleDateFormat formatTimecode= new SimpleDateFormat("yyyyMMdd");
-                formatTimecode.setTimeZone(TimeZone.getTimeZone("UTC"));
+                SimpleDateFormat formatDateCode= new SimpleDateFormat("yyyyMMdd");
+                formatDateCode.setTimeZone(TimeZone.getTimeZone("UTC"));
                 // The date code is yyyyMMdd as an int. The month code is yyyyMM and the week code
                 // is the four-digit week year followed by the two-digit locale week of year.
-                selectedDateCode=Integer.parseInt(String.valueOf(formatTimecode.format(selection)));
+                selectedDateCode=Integer.parseInt(String.valueOf(formatDateCode.format(selection)));
                 SimpleDateFormat format= new SimpleDateFormat("dd, MMM yyyy");
                 format.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String date=format.format(selection);
                 dateED.setText(date);
-                SimpleDateFormat formattedWeekDate = new SimpleDateFormat("YYYYww");
-                formattedWeekDate.setTimeZone(TimeZone.getTimeZone("UTC"));
-                String weekCode=formattedWeekDate.format(selection);
+                SimpleDateFormat formatWeekCode = new SimpleDateFormat("YYYYww");
+                formatWeekCode.setTimeZone(TimeZone.getTimeZone("UTC"));
+                String weekCode=formatWeekCode.format(selection);
                 selectedWeekCode=Integer.parseInt(String.valueOf(weekCode));
                 SimpleDateFormat formatMonthCode= new SimpleDateFormat("yyyyMM");
                 formatMonthCode.setTimeZone(TimeZone.getTimeZone("UTC"));
