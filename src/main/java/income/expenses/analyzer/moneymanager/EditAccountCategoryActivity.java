@@ -80,7 +80,8 @@ public class EditAccountCategoryActivity extends AppCompatActivity {
             colorCode = getResources().getColor(R.color.limit_text_color);
         }
         iconDataHolder = new ArrayList<>();
-        DeleteCategoryAccountPopup deleteCategoryAccountPopup = new DeleteCategoryAccountPopup(context);
+        // Only sets up the static delete dialog that EditCategoryAccountAdapter opens.
+        new DeleteCategoryAccountPopup(context);
 
         if(tableName.isEmpty()){
             Toast.makeText(context, "Something Went Wrong!", Toast.LENGTH_SHORT).show();
