@@ -130,19 +130,19 @@ public class EditAccountCategoryActivity extends AppCompatActivity {
     }
 
     private void addNewDialogPopup() {
-        //creating and setting bottomSheet
-        final Dialog bottomSheetDialog = new Dialog(context);
-        bottomSheetDialog.setContentView(R.layout.popup_new_category_account);
-        bottomSheetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        bottomSheetDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        bottomSheetDialog.setCancelable(true);
+        //creating and setting the dialog
+        final Dialog addDialog = new Dialog(context);
+        addDialog.setContentView(R.layout.popup_new_category_account);
+        addDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        addDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        addDialog.setCancelable(true);
 
         TextView textView;
         //title of the popup
-        textView = bottomSheetDialog.findViewById(R.id.title);
-        EditText editText = bottomSheetDialog.findViewById(R.id.editText);
-        TextInputLayout textInputLayout = bottomSheetDialog.findViewById(R.id.textInputLayout);
-        Button addBtn = bottomSheetDialog.findViewById(R.id.addBtn);
+        textView = addDialog.findViewById(R.id.title);
+        EditText editText = addDialog.findViewById(R.id.editText);
+        TextInputLayout textInputLayout = addDialog.findViewById(R.id.textInputLayout);
+        Button addBtn = addDialog.findViewById(R.id.addBtn);
         addBtn.getBackground().setColorFilter(colorCode, PorterDuff.Mode.SRC_IN);
 
         //setting title and hint
@@ -156,7 +156,7 @@ public class EditAccountCategoryActivity extends AppCompatActivity {
             iconDataHolder.add(iconModel);
         }
         //viewing the icons in to recyclerView
-        RecyclerView recyclerView = bottomSheetDialog.findViewById(R.id.iconRecyclerView);
+        RecyclerView recyclerView = addDialog.findViewById(R.id.iconRecyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 5));
         IconAdapter iconAdapter = new IconAdapter(context, iconDataHolder, null, colorCode, false);
         recyclerView.setAdapter(iconAdapter);
@@ -190,7 +190,7 @@ public class EditAccountCategoryActivity extends AppCompatActivity {
                     EditAccountCategoryActivity.this.recyclerView.setAdapter(adapter);
 
                     selectedIconPositionEA = -1;
-                    bottomSheetDialog.dismiss();
+                    addDialog.dismiss();
 
 
                 }
@@ -211,7 +211,7 @@ public class EditAccountCategoryActivity extends AppCompatActivity {
             }
         });
 
-        //showing bottomSheet
-        bottomSheetDialog.show();
+        //showing the dialog
+        addDialog.show();
     }
 }
