@@ -152,18 +152,18 @@ public class UpdateTransactionActivity extends AppCompatActivity {
         // A type containing neither "Income" nor "Expense" leaves the default colours and keeps
         // popupType null. The category popup later treats such a type as an expense.
         if (type.contains("Income")) {
-            int main = getResources().getColor(R.color.color_white);
-            int editText = getResources().getColor(R.color.add_transaction_income_selected);
-            int tIndicator = getResources().getColor(R.color.income_color);
+            int textColor = getResources().getColor(R.color.color_white);
+            int inputColor = getResources().getColor(R.color.add_transaction_income_selected);
+            int accentColor = getResources().getColor(R.color.income_color);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.income_color));
-            setColors(main, editText, tIndicator);
+            setColors(textColor, inputColor, accentColor);
             this.popupType = "IncomeCategories";
         } else if (type.contains("Expense")) {
-            int main = getResources().getColor(R.color.color_white);
-            int editText = getResources().getColor(R.color.add_transaction_expense_selected);
-            int tIndicator = getResources().getColor(R.color.expense_color);
+            int textColor = getResources().getColor(R.color.color_white);
+            int inputColor = getResources().getColor(R.color.add_transaction_expense_selected);
+            int accentColor = getResources().getColor(R.color.expense_color);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.expense_color));
-            setColors(main, editText, tIndicator);
+            setColors(textColor, inputColor, accentColor);
             this.popupType = "ExpenseCategories";
         }
 
@@ -177,7 +177,7 @@ public class UpdateTransactionActivity extends AppCompatActivity {
         // dismissed.
         if (!MainActivity.premiumOwned && !MainActivity.crystalOwned) {
             this.adView = new AdView(this, getResources().getString(R.string.banner_add_transactions), AdSize.BANNER_HEIGHT_50);
-            LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+            LinearLayout adContainer = findViewById(R.id.banner_container);
             adContainer.addView(adView);
             adView.loadAd();
             // Every third visit, counting from zero, loads an interstitial. Until it is shown and
@@ -285,25 +285,22 @@ public class UpdateTransactionActivity extends AppCompatActivity {
         timeED.setText(time);
         categoryEDU.setText(catName);
         accountEDU.setText(accName);
-        String ccTitle = String.valueOf(title.length()) + "/" + "25";
-        countViewTitle.setText(ccTitle);
-        String ccDescription = String.valueOf(description.length()) + "/" + "150";
-        countViewDescription.setText(ccDescription);
+        countViewTitle.setText(String.valueOf(title.length()) + "/" + "25");
+        countViewDescription.setText(String.valueOf(description.length()) + "/" + "150");
         // The date code is an eight-digit yyyyMMdd integer. If it does not parse, the date field
         // stays blank and the week and month codes keep their earlier values.
         String stringCode = String.valueOf(dateCode);
         SimpleDateFormat readFormat = new SimpleDateFormat("yyyyMMdd");
         SimpleDateFormat formattedDate = new SimpleDateFormat("dd, MMM yyyy");
-        SimpleDateFormat monthCode = new SimpleDateFormat("yyyyMM");
-        SimpleDateFormat weekCode = new SimpleDateFormat("YYYYww");
+        SimpleDateFormat monthFormat = new SimpleDateFormat("yyyyMM");
+        SimpleDateFormat weekFormat = new SimpleDateFormat("YYYYww");
         Date oldDate;
         try {
             oldDate = readFormat.parse(stringCode);
             String finalDate = formattedDate.format(oldDate);
-            String finalWeek = weekCode.format(oldDate);
-            String finalMonth = monthCode.format(oldDate);
-            // These assign the static week and month codes. The local SimpleDateFormat variables
-            // above share their names, so the field is reached through this.
+            String finalWeek = weekFormat.format(oldDate);
+            String finalMonth = monthFormat.format(oldDate);
+            // These assign the static week and month codes.
             this.weekCode = Integer.parseInt(finalWeek.trim());
             this.monthCode = Integer.parseInt(finalMonth.trim());
             this.selectedWeekCode = this.weekCode;
@@ -425,26 +422,26 @@ public class UpdateTransactionActivity extends AppCompatActivity {
         });
     }
 
-    private void setColors(int main, int editText, int tIndicator) {
-        toolbar.setBackgroundColor(tIndicator);
-        saveBtn.getBackground().setColorFilter(tIndicator, PorterDuff.Mode.SRC_IN);
-        editBtn.getBackground().setColorFilter(tIndicator, PorterDuff.Mode.SRC_IN);
+    private void setColors(int textColor, int inputColor, int accentColor) {
+        toolbar.setBackgroundColor(accentColor);
+        saveBtn.getBackground().setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
+        editBtn.getBackground().setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
 
-        descriptionTV.setTextColor(tIndicator);
-        dateTV.setTextColor(tIndicator);
-        timeTV.setTextColor(tIndicator);
-        amountTV.setTextColor(tIndicator);
-        accountTV.setTextColor(tIndicator);
-        titleTV.setTextColor(tIndicator);
-        categoryTV.setTextColor(tIndicator);
+        descriptionTV.setTextColor(accentColor);
+        dateTV.setTextColor(accentColor);
+        timeTV.setTextColor(accentColor);
+        amountTV.setTextColor(accentColor);
+        accountTV.setTextColor(accentColor);
+        titleTV.setTextColor(accentColor);
+        categoryTV.setTextColor(accentColor);
 
-        descriptionED.getBackground().setColorFilter(editText, PorterDuff.Mode.SRC_ATOP);
-        dateED.getBackground().setColorFilter(editText, PorterDuff.Mode.SRC_ATOP);
-        timeED.getBackground().setColorFilter(editText, PorterDuff.Mode.SRC_ATOP);
-        amountED.getBackground().setColorFilter(editText, PorterDuff.Mode.SRC_ATOP);
-        accountEDU.getBackground().setColorFilter(editText, PorterDuff.Mode.SRC_ATOP);
-        titleED.getBackground().setColorFilter(editText, PorterDuff.Mode.SRC_ATOP);
-        categoryEDU.getBackground().setColorFilter(editText, PorterDuff.Mode.SRC_ATOP);
+        descriptionED.getBackground().setColorFilter(inputColor, PorterDuff.Mode.SRC_ATOP);
+        dateED.getBackground().setColorFilter(inputColor, PorterDuff.Mode.SRC_ATOP);
+        timeED.getBackground().setColorFilter(inputColor, PorterDuff.Mode.SRC_ATOP);
+        amountED.getBackground().setColorFilter(inputColor, PorterDuff.Mode.SRC_ATOP);
+        accountEDU.getBackground().setColorFilter(inputColor, PorterDuff.Mode.SRC_ATOP);
+        titleED.getBackground().setColorFilter(inputColor, PorterDuff.Mode.SRC_ATOP);
+        categoryEDU.getBackground().setColorFilter(inputColor, PorterDuff.Mode.SRC_ATOP);
     }
 
     private void onClick() {
@@ -665,15 +662,14 @@ public class UpdateTransactionActivity extends AppCompatActivity {
     private void checkInputs() {
         String category = categoryEDU.getText().toString().trim();
         String account = accountEDU.getText().toString().trim();
-        // Despite the names, this variable holds the amount text and the next one holds the title.
         // Commas and upper-case letters are stripped first, so "1,250.50" parses as 1250.50.
-        String title = amountED.getText().toString().trim().replaceAll("[,ABCDEFGHIJKLMNOPQRSTUVWXYZ]", "");
-        String description = titleED.getText().toString().trim();
+        String amountText = amountED.getText().toString().trim().replaceAll("[,ABCDEFGHIJKLMNOPQRSTUVWXYZ]", "");
+        String title = titleED.getText().toString().trim();
         // an empty amount counts as zero so the field is flagged instead of crashing
-        double tAmount = Double.parseDouble((title.isEmpty() || title.equals(".")) ? "0" : title);
+        double tAmount = Double.parseDouble((amountText.isEmpty() || amountText.equals(".")) ? "0" : amountText);
         // Saving requires a category, an account, a title and an amount above zero. The
         // description may be empty.
-        if (!category.isEmpty() && !account.isEmpty() && !title.isEmpty() && !description.isEmpty() && !(tAmount <= 0)) {
+        if (!category.isEmpty() && !account.isEmpty() && !amountText.isEmpty() && !title.isEmpty() && !(tAmount <= 0)) {
             updateDatabase();
         } else {
             if (category.isEmpty()) {
@@ -682,10 +678,10 @@ public class UpdateTransactionActivity extends AppCompatActivity {
             if (account.isEmpty()) {
                 pickAccountLayout.startAnimation(shakeAnimation);
             }
-            if (title.isEmpty() || tAmount <= 0) {
+            if (amountText.isEmpty() || tAmount <= 0) {
                 amountLayout.startAnimation(shakeAnimation);
             }
-            if (description.isEmpty()) {
+            if (title.isEmpty()) {
                 titleLayout.startAnimation(shakeAnimation);
             }
             // Both buttons were disabled by the click handlers to block a double submit. They are
@@ -849,8 +845,7 @@ public class UpdateTransactionActivity extends AppCompatActivity {
      * therefore changes whenever the date or time is edited, even when nothing else is.
      */
     private double generateTransactionID() {
-        String temp = selectedDateCode + "." + selectedTimeCode;
-        return Double.parseDouble(temp);
+        return Double.parseDouble(selectedDateCode + "." + selectedTimeCode);
     }
 
 }
