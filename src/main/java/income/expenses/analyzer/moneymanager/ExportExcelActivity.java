@@ -263,8 +263,8 @@ public class ExportExcelActivity extends AppCompatActivity {
         SimpleDateFormat sdfDate = new SimpleDateFormat("yyyyMMdd");
         SimpleDateFormat sdfMonthName = new SimpleDateFormat("MMM, yyyy");
         SimpleDateFormat sdfDayName = new SimpleDateFormat("dd, EEEE");
-        String dateName = "";
         String monthName = "";
+        String dateName = "";
         int dateCode;
 
         if(typeAll.isChecked()){
@@ -277,14 +277,14 @@ public class ExportExcelActivity extends AppCompatActivity {
                     // A code that does not parse as yyyyMMdd gets "Unknown" in both labels, so one
                     // bad row does not stop the export.
                     Date date = sdfDate.parse(String.valueOf(dateCode));
-                    dateName = sdfMonthName.format(date);
-                    monthName = sdfDayName.format(date);
+                    monthName = sdfMonthName.format(date);
+                    dateName = sdfDayName.format(date);
                 }catch (Exception e){
-                    dateName = "Unknown";
                     monthName = "Unknown";
+                    dateName = "Unknown";
                 }
 
-                array.add(new MonthlyAllModel(dateName , monthName , totalIncome , totalExpense));
+                array.add(new MonthlyAllModel(monthName , dateName , totalIncome , totalExpense));
             }
             exportMonthlyAll(array);
         }
@@ -295,14 +295,14 @@ public class ExportExcelActivity extends AppCompatActivity {
                 String totalIncome = String.valueOf(sheetDataMonthly.get(i).getTotalIncome());
                 try {
                     Date date = sdfDate.parse(String.valueOf(dateCode));
-                    dateName = sdfMonthName.format(date);
-                    monthName = sdfDayName.format(date);
+                    monthName = sdfMonthName.format(date);
+                    dateName = sdfDayName.format(date);
                 }catch (Exception e){
-                    dateName = "Unknown";
                     monthName = "Unknown";
+                    dateName = "Unknown";
                 }
 
-                array.add(new MonthlyIncomeOnlyModel(dateName , monthName , totalIncome));
+                array.add(new MonthlyIncomeOnlyModel(monthName , dateName , totalIncome));
             }
             exportMonthlyIncomeOnly(array);
         }
@@ -313,14 +313,14 @@ public class ExportExcelActivity extends AppCompatActivity {
                 String totalExpense = String.valueOf(sheetDataMonthly.get(i).getTotalExpenses());
                 try {
                     Date date = sdfDate.parse(String.valueOf(dateCode));
-                    dateName = sdfMonthName.format(date);
-                    monthName = sdfDayName.format(date);
+                    monthName = sdfMonthName.format(date);
+                    dateName = sdfDayName.format(date);
                 }catch (Exception e){
-                    dateName = "Unknown";
                     monthName = "Unknown";
+                    dateName = "Unknown";
                 }
 
-                array.add(new MonthlyExpenseOnlyModel(dateName , monthName , totalExpense));
+                array.add(new MonthlyExpenseOnlyModel(monthName , dateName , totalExpense));
             }
             exportMonthlyExpensesOnly(array);
         }
@@ -536,7 +536,7 @@ public class ExportExcelActivity extends AppCompatActivity {
         SimpleDateFormat sdfDate = new SimpleDateFormat("yyyyMMdd");
         // Each yyyyMMdd code becomes a label such as "05, Mar yy"; codes that do not parse become
         // "Unknown".
-        SimpleDateFormat sdfReleasedDate = new SimpleDateFormat("dd, MMM yy");
+        SimpleDateFormat sdfDateName = new SimpleDateFormat("dd, MMM yy");
         ArrayList<DailyAllModel> array = new ArrayList<>();
         String dateCode,dateName,time,amount,categoryName,title,accountName,type;
         if(typeAll.isChecked()){
@@ -550,7 +550,7 @@ public class ExportExcelActivity extends AppCompatActivity {
                 type = sheetDataDaily.get(i).getType();
                 try {
                     Date date = sdfDate.parse(dateCode);
-                    dateName = sdfReleasedDate.format(date);
+                    dateName = sdfDateName.format(date);
                 }catch (Exception e){
                     e.printStackTrace();
                     dateName = "Unknown";
@@ -570,7 +570,7 @@ public class ExportExcelActivity extends AppCompatActivity {
 
                     try {
                         Date date = sdfDate.parse(dateCode);
-                        dateName = sdfReleasedDate.format(date);
+                        dateName = sdfDateName.format(date);
                     }catch (Exception e){
                         e.printStackTrace();
                         dateName = "Unknown";
@@ -591,7 +591,7 @@ public class ExportExcelActivity extends AppCompatActivity {
 
                     try {
                         Date date = sdfDate.parse(dateCode);
-                        dateName = sdfReleasedDate.format(date);
+                        dateName = sdfDateName.format(date);
                     }catch (Exception e){
                         e.printStackTrace();
                         dateName = "Unknown";
