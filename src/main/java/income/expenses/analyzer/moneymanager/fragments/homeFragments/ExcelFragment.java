@@ -200,22 +200,22 @@ public class ExcelFragment extends Fragment {
         else{selectedType = "";}
 
 
-        String err = "";
+        String rangeText = "";
         if(thisMonth.isChecked() ||lastMonth.isChecked() ){
             try {
                 SimpleDateFormat parser = new SimpleDateFormat("yyyyMM");
                 SimpleDateFormat formatter = new SimpleDateFormat("MMM yyyy");
                 Date monthAndYear = parser.parse(String.valueOf(yearString + monthString));
-                err = formatter.format(monthAndYear);
+                rangeText = formatter.format(monthAndYear);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         else if (thisYear.isChecked()) {
-            err = yearString;
+            rangeText = yearString;
         }
         else if (periodAll.isChecked()) {
-            err = "Full";
+            rangeText = "Full";
         }
         else if (custom.isChecked()) {
             try {
@@ -225,7 +225,7 @@ public class ExcelFragment extends Fragment {
                 SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yy");
                 Date date1 = parser.parse(String.valueOf(yearString + monthString + dateString));
                 Date date2 = parser.parse(String.valueOf(yearStringEnd + monthStringEnd + dateStringEnd));
-                err = formatter.format(date1) + " - " +  formatter.format(date2);
+                rangeText = formatter.format(date1) + " - " +  formatter.format(date2);
 
 
             } catch (Exception e) {
@@ -233,7 +233,7 @@ public class ExcelFragment extends Fragment {
             }
         }
 
-        fileName = err + " " + selectedType + " Report";
+        fileName = rangeText + " " + selectedType + " Report";
 
         if(daily.isChecked()){
             fileName += " (Daily)";
@@ -259,8 +259,8 @@ public class ExcelFragment extends Fragment {
 
             for (int i=0;i < monthlyExcelModels.size();i++){
                 int dateCode = monthlyExcelModels.get(i).getDateCode();
-                String income = String.valueOf(monthlyExcelModels.get(i).getTotalIncome());
-                String expense = String.valueOf(monthlyExcelModels.get(i).getTotalExpenses());
+                String totalIncome = String.valueOf(monthlyExcelModels.get(i).getTotalIncome());
+                String totalExpense = String.valueOf(monthlyExcelModels.get(i).getTotalExpenses());
 
                 String monthName = "Unknown";
                 String dateName = "Unknown";
@@ -272,7 +272,7 @@ public class ExcelFragment extends Fragment {
                 }   catch (Exception e) {
                     // unparsable date codes keep the "Unknown" names
                 }
-                monthlyAllModels.add(new MonthlyAllModel(monthName,dateName,income,expense));
+                monthlyAllModels.add(new MonthlyAllModel(monthName,dateName,totalIncome,totalExpense));
             }
 
             exportMonthlyAll(monthlyAllModels);
@@ -281,7 +281,7 @@ public class ExcelFragment extends Fragment {
             ArrayList<MonthlyIncomeOnlyModel> incomeModels = new ArrayList<>();
             for (int i=0;i < monthlyExcelModels.size();i++){
                 int dateCode = monthlyExcelModels.get(i).getDateCode();
-                String income = String.valueOf(monthlyExcelModels.get(i).getTotalIncome());
+                String totalIncome = String.valueOf(monthlyExcelModels.get(i).getTotalIncome());
 
                 String monthName = "Unknown";
                 String dateName = "Unknown";
@@ -292,7 +292,7 @@ public class ExcelFragment extends Fragment {
                 }   catch (Exception e) {
                     // unparsable date codes keep the "Unknown" names
                 }
-                incomeModels.add(new MonthlyIncomeOnlyModel(monthName,dateName,income));
+                incomeModels.add(new MonthlyIncomeOnlyModel(monthName,dateName,totalIncome));
             }
 
             exportMonthlyIncomeOnly(incomeModels);
@@ -302,7 +302,7 @@ public class ExcelFragment extends Fragment {
             ArrayList<MonthlyExpenseOnlyModel> monthlyExpenseOnlyModels = new ArrayList<>();
             for (int i=0;i < monthlyExcelModels.size();i++){
                 int dateCode = monthlyExcelModels.get(i).getDateCode();
-                String expense = String.valueOf(monthlyExcelModels.get(i).getTotalExpenses());
+                String totalExpense = String.valueOf(monthlyExcelModels.get(i).getTotalExpenses());
 
                 String monthName = "Unknown";
                 String dateName = "Unknown";
@@ -313,7 +313,7 @@ public class ExcelFragment extends Fragment {
                 }   catch (Exception e) {
                     // unparsable date codes keep the "Unknown" names
                 }
-                monthlyExpenseOnlyModels.add(new MonthlyExpenseOnlyModel(monthName,dateName,expense));
+                monthlyExpenseOnlyModels.add(new MonthlyExpenseOnlyModel(monthName,dateName,totalExpense));
             }
             exportMonthlyExpensesOnly(monthlyExpenseOnlyModels);
         }
@@ -387,49 +387,49 @@ public class ExcelFragment extends Fragment {
      * Same layout and file handling as exportMonthlyAll, with only the income column.
      */
     private void exportMonthlyIncomeOnly(ArrayList<MonthlyIncomeOnlyModel> IncomeOnlyModels) {
-        HSSFWorkbook hssfWorkbook1 = new HSSFWorkbook();
-        HSSFSheet hssfSheet1 = hssfWorkbook1.createSheet(fileName);
+        HSSFWorkbook hssfWorkbook = new HSSFWorkbook();
+        HSSFSheet hssfSheet = hssfWorkbook.createSheet(fileName);
 
-        HSSFRow headerRow = hssfSheet1.createRow(0);
+        HSSFRow headerRow = hssfSheet.createRow(0);
 
         headerRow.createCell(0).setCellValue("Month");
         headerRow.createCell(1).setCellValue("Date");
         headerRow.createCell(2).setCellValue("Income");
 
         for (int i=1; i<= IncomeOnlyModels.size(); i++ ){
-            HSSFRow dataRow = hssfSheet1.createRow(i);
+            HSSFRow dataRow = hssfSheet.createRow(i);
             dataRow.createCell(0).setCellValue(IncomeOnlyModels.get(i-1).getMonthName());
             dataRow.createCell(1).setCellValue(IncomeOnlyModels.get(i-1).getDateName());
 
             dataRow.createCell(2).setCellValue(Integer.parseInt(IncomeOnlyModels.get(i-1).getTotalIncome()));
         }
 
-        hssfSheet1.setColumnWidth(0,2000);
-        hssfSheet1.setColumnWidth(1,2000);
-        hssfSheet1.setColumnWidth(2,2000);
+        hssfSheet.setColumnWidth(0,2000);
+        hssfSheet.setColumnWidth(1,2000);
+        hssfSheet.setColumnWidth(2,2000);
 
         File file = new File(Environment.getExternalStorageDirectory()+ "/MoneyManager/PremiumExcel");
 
         if (!file.mkdirs()) {
             file.mkdirs();
         }
-        File file3 = new File(Environment.getExternalStorageDirectory()+ "/MoneyManager/PremiumExcel" , String.valueOf(fileName + ".xls"));
-        FileOutputStream fileOutputStream1 = null;
+        File file2 = new File(Environment.getExternalStorageDirectory()+ "/MoneyManager/PremiumExcel" , String.valueOf(fileName + ".xls"));
+        FileOutputStream fileOutputStream = null;
         try {
-            fileOutputStream1 = new FileOutputStream(file3);
-            hssfWorkbook1.write(fileOutputStream1);
+            fileOutputStream = new FileOutputStream(file2);
+            hssfWorkbook.write(fileOutputStream);
             dialogLoadingExcel.dismiss();
             showSuccessDialog();
 
-            fileOutputStream1.close();
+            fileOutputStream.close();
 
         } catch (IOException e){
             e.printStackTrace();
             dialogLoadingExcel.dismiss();
             showFailedDialog();
-            if (fileOutputStream1 != null) {
+            if (fileOutputStream != null) {
                 try {
-                    fileOutputStream1.close();
+                    fileOutputStream.close();
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
@@ -441,50 +441,50 @@ public class ExcelFragment extends Fragment {
      * Same layout and file handling as exportMonthlyAll, with only the expenses column.
      */
     private void exportMonthlyExpensesOnly(ArrayList<MonthlyExpenseOnlyModel> ExpenseOnlyModels) {
-        HSSFWorkbook hssfWorkbook2 = new HSSFWorkbook();
-        HSSFSheet hssfSheet2 = hssfWorkbook2.createSheet(fileName);
+        HSSFWorkbook hssfWorkbook = new HSSFWorkbook();
+        HSSFSheet hssfSheet = hssfWorkbook.createSheet(fileName);
 
-        HSSFRow headerRow = hssfSheet2.createRow(0);
+        HSSFRow headerRow = hssfSheet.createRow(0);
 
         headerRow.createCell(0).setCellValue("Month");
         headerRow.createCell(1).setCellValue("Date");
         headerRow.createCell(2).setCellValue("Expenses");
 
         for (int i=1; i<= ExpenseOnlyModels.size(); i++ ){
-            HSSFRow dataRow = hssfSheet2.createRow(i);
+            HSSFRow dataRow = hssfSheet.createRow(i);
             dataRow.createCell(0).setCellValue(ExpenseOnlyModels.get(i-1).getMonthName());
             dataRow.createCell(1).setCellValue(ExpenseOnlyModels.get(i-1).getDateName());
 
             dataRow.createCell(2).setCellValue(Integer.parseInt(ExpenseOnlyModels.get(i-1).getTotalExpenses()));
         }
 
-        hssfSheet2.setColumnWidth(0,2000);
-        hssfSheet2.setColumnWidth(1,2000);
-        hssfSheet2.setColumnWidth(2,2000);
-        hssfSheet2.setColumnWidth(3,2000);
+        hssfSheet.setColumnWidth(0,2000);
+        hssfSheet.setColumnWidth(1,2000);
+        hssfSheet.setColumnWidth(2,2000);
+        hssfSheet.setColumnWidth(3,2000);
 
         File file = new File(Environment.getExternalStorageDirectory()+ "/MoneyManager/PremiumExcel");
 
         if (!file.mkdirs()) {
             file.mkdirs();
         }
-        File file4 = new File(Environment.getExternalStorageDirectory()+ "/MoneyManager/PremiumExcel" , String.valueOf(fileName + ".xls"));
-        FileOutputStream fileOutputStream2 = null;
+        File file2 = new File(Environment.getExternalStorageDirectory()+ "/MoneyManager/PremiumExcel" , String.valueOf(fileName + ".xls"));
+        FileOutputStream fileOutputStream = null;
         try {
-            fileOutputStream2 = new FileOutputStream(file4);
-            hssfWorkbook2.write(fileOutputStream2);
+            fileOutputStream = new FileOutputStream(file2);
+            hssfWorkbook.write(fileOutputStream);
             dialogLoadingExcel.dismiss();
             showSuccessDialog();
 
-            fileOutputStream2.close();
+            fileOutputStream.close();
 
         } catch (IOException e){
             e.printStackTrace();
             dialogLoadingExcel.dismiss();
             showFailedDialog();
-            if (fileOutputStream2 != null) {
+            if (fileOutputStream != null) {
                 try {
-                    fileOutputStream2.close();
+                    fileOutputStream.close();
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
@@ -583,10 +583,10 @@ public class ExcelFragment extends Fragment {
      * whole number. File handling matches exportMonthlyAll.
      */
     private void exportDailyExcel(ArrayList<DailyAllModel> dailyAllModels) {
-        HSSFWorkbook hssfWorkbook3 = new HSSFWorkbook();
-        HSSFSheet hssfSheet3 = hssfWorkbook3.createSheet(fileName);
+        HSSFWorkbook hssfWorkbook = new HSSFWorkbook();
+        HSSFSheet hssfSheet = hssfWorkbook.createSheet(fileName);
 
-        HSSFRow headerRow = hssfSheet3.createRow(0);
+        HSSFRow headerRow = hssfSheet.createRow(0);
 
         headerRow.createCell(0).setCellValue("Date");
         headerRow.createCell(1).setCellValue("Time");
@@ -599,7 +599,7 @@ public class ExcelFragment extends Fragment {
 
 
         for (int i=1; i<= dailyAllModels.size(); i++ ){
-            HSSFRow dataRow = hssfSheet3.createRow(i);
+            HSSFRow dataRow = hssfSheet.createRow(i);
             dataRow.createCell(0).setCellValue(dailyAllModels.get(i-1).getDateName());
             dataRow.createCell(1).setCellValue(dailyAllModels.get(i-1).getTime());
             dataRow.createCell(2).setCellValue(dailyAllModels.get(i-1).getTitle());
@@ -608,32 +608,32 @@ public class ExcelFragment extends Fragment {
             dataRow.createCell(5).setCellValue(dailyAllModels.get(i-1).getType());
             dataRow.createCell(6).setCellValue(Integer.parseInt(dailyAllModels.get(i-1).getAmount()));
         }
-        hssfSheet3.setColumnWidth(0,2000);
-        hssfSheet3.setColumnWidth(1,2000);
-        hssfSheet3.setColumnWidth(2,2000);
-        hssfSheet3.setColumnWidth(3,2000);
+        hssfSheet.setColumnWidth(0,2000);
+        hssfSheet.setColumnWidth(1,2000);
+        hssfSheet.setColumnWidth(2,2000);
+        hssfSheet.setColumnWidth(3,2000);
 
         File file = new File(Environment.getExternalStorageDirectory()+ "/MoneyManager/PremiumExcel");
         if (!file.mkdirs()) {
             file.mkdirs();
         }
-        File file5 = new File(Environment.getExternalStorageDirectory()+ "/MoneyManager/PremiumExcel" , String.valueOf(fileName + ".xls"));
-        FileOutputStream fileOutputStream3 = null;
+        File file2 = new File(Environment.getExternalStorageDirectory()+ "/MoneyManager/PremiumExcel" , String.valueOf(fileName + ".xls"));
+        FileOutputStream fileOutputStream = null;
         try {
-            fileOutputStream3 = new FileOutputStream(file5);
-            hssfWorkbook3.write(fileOutputStream3);
+            fileOutputStream = new FileOutputStream(file2);
+            hssfWorkbook.write(fileOutputStream);
             dialogLoadingExcel.dismiss();
             showSuccessDialog();
 
-            fileOutputStream3.close();
+            fileOutputStream.close();
 
         } catch (IOException e){
             e.printStackTrace();
             dialogLoadingExcel.dismiss();
             showFailedDialog();
-            if (fileOutputStream3 != null) {
+            if (fileOutputStream != null) {
                 try {
-                    fileOutputStream3.close();
+                    fileOutputStream.close();
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
@@ -649,11 +649,11 @@ public class ExcelFragment extends Fragment {
      * thisYear go through here; custom and periodAll do not.
      */
     private void getDate() {
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("MM");
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy");
+        SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
+        SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
         Calendar calendar = Calendar.getInstance();
-        monthStringEnd = monthString = simpleDateFormat1.format(calendar.getTime());
-        yearStringEnd = yearString = simpleDateFormat2.format(calendar.getTime());
+        monthStringEnd = monthString = monthFormat.format(calendar.getTime());
+        yearStringEnd = yearString = yearFormat.format(calendar.getTime());
 
         dateString = "00";
         dateStringEnd = "99";
@@ -825,10 +825,10 @@ public class ExcelFragment extends Fragment {
     }
 
     private void showDatePicker() {
-        MaterialDatePicker.Builder<Pair<Long, Long>> build = MaterialDatePicker.Builder.dateRangePicker();
-        build.setTitleText("Select Date Range");
-        build.setTheme(R.style.ThemeMaterialCalendar);
-        MaterialDatePicker<Pair<Long, Long>> materialDatePicker = build.build();
+        MaterialDatePicker.Builder<Pair<Long, Long>> builder = MaterialDatePicker.Builder.dateRangePicker();
+        builder.setTitleText("Select Date Range");
+        builder.setTheme(R.style.ThemeMaterialCalendar);
+        MaterialDatePicker<Pair<Long, Long>> materialDatePicker = builder.build();
         materialDatePicker.show(getChildFragmentManager(),"DATE_PICKER");
         materialDatePicker.addOnPositiveButtonClickListener(new MaterialPickerOnPositiveButtonClickListener<Pair<Long, Long>>() {
             @Override
@@ -840,37 +840,37 @@ public class ExcelFragment extends Fragment {
                 // "1715126400000".
                 String value = String.valueOf(selection);
                 String[] days = value.split("\\s+");
-                String m = days[0].trim().replaceAll("[,ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz{}]", "");
-                String m1 = days[1].trim().replaceAll("[,ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz{}]", "");
+                String startMillisText = days[0].trim().replaceAll("[,ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz{}]", "");
+                String endMillisText = days[1].trim().replaceAll("[,ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz{}]", "");
 
-                Long startDate = Long.parseLong(m.trim());
-                Long endDate = Long.parseLong(m1.trim());
+                Long startDate = Long.parseLong(startMillisText.trim());
+                Long endDate = Long.parseLong(endMillisText.trim());
                 SimpleDateFormat dateCodeFormat = new SimpleDateFormat("yyyyMMdd");
-                SimpleDateFormat simpleFormat = new SimpleDateFormat("dd, MMM yyyy");
-                SimpleDateFormat simpleFormat1 = new SimpleDateFormat("MM");
-                SimpleDateFormat simpleFormat2 = new SimpleDateFormat("yyyy");
-                SimpleDateFormat simpleFormat3 = new SimpleDateFormat("dd");
+                SimpleDateFormat showDateFormat = new SimpleDateFormat("dd, MMM yyyy");
+                SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
+                SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
+                SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
                 // The picker's millis are UTC midnights, so they are formatted in UTC.
                 dateCodeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-                simpleFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-                simpleFormat1.setTimeZone(TimeZone.getTimeZone("UTC"));
-                simpleFormat2.setTimeZone(TimeZone.getTimeZone("UTC"));
-                simpleFormat3.setTimeZone(TimeZone.getTimeZone("UTC"));
+                showDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                monthFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                yearFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                dayFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                 // DateFormat.format accepts a Number as milliseconds, so the Long values are
                 // formatted without building a Date.
-                dateString = simpleFormat3.format(startDate);
-                dateStringEnd = simpleFormat3.format(endDate);
-                monthString = simpleFormat1.format(startDate);
-                monthStringEnd = simpleFormat1.format(endDate);
-                yearString = simpleFormat2.format(startDate);
-                yearStringEnd = simpleFormat2.format(endDate);
+                dateString = dayFormat.format(startDate);
+                dateStringEnd = dayFormat.format(endDate);
+                monthString = monthFormat.format(startDate);
+                monthStringEnd = monthFormat.format(endDate);
+                yearString = yearFormat.format(startDate);
+                yearStringEnd = yearFormat.format(endDate);
                 String date1 = dateCodeFormat.format(startDate);
                 String date2 = dateCodeFormat.format(endDate);
                 customStartDate = Integer.parseInt(date1);
                 customEndDate = Integer.parseInt(date2);
 
-                String text = simpleFormat.format(startDate) + " ~ " + simpleFormat.format(endDate);
+                String text = showDateFormat.format(startDate) + " ~ " + showDateFormat.format(endDate);
                 calendarTextView.setText(text);
                 // Marks that a range exists, so the dismiss listener below leaves the custom
                 // choice in place.
