@@ -184,7 +184,7 @@ public class ExportPdfActivity extends AppCompatActivity {
      */
     private void checkSelectedCheckBox() {
         if (thisMonth.isChecked() || lastMonth.isChecked() || thisYear.isChecked() || periodAll.isChecked() || custom.isChecked()) {
-            ExportBtnClicked();
+            exportBtnClicked();
         } else {
             thisMonth.startAnimation(shakeAnimation);
             lastMonth.startAnimation(shakeAnimation);
@@ -194,7 +194,7 @@ public class ExportPdfActivity extends AppCompatActivity {
         }
     }
 
-    private void ExportBtnClicked() {
+    private void exportBtnClicked() {
         // Day parts "00" and "99" bracket every real day, so a month export queries e.g.
         // 20240300..20240399 inclusive.
         int startDate = Integer.parseInt(yearString + monthString + dateString);
@@ -211,8 +211,8 @@ public class ExportPdfActivity extends AppCompatActivity {
             startDate = Integer.parseInt(yearString + "0000");
             endDate = Integer.parseInt(yearString + "9999");
         }
-        DbHandler DbHandler = new DbHandler(context);
-        ArrayList<DailyExcelModel> data = DbHandler.loadExcelSheetDaily(startDate,endDate);
+        DbHandler dbHandler = new DbHandler(context);
+        ArrayList<DailyExcelModel> data = dbHandler.loadExcelSheetDaily(startDate,endDate);
         exportPDF(data);
     }
 
@@ -224,11 +224,11 @@ public class ExportPdfActivity extends AppCompatActivity {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
         SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("dd, MMM yy");
         String formattedDate,time,amount,category,account,type,title;
-        int datCode;
+        int dateCode;
         ArrayList<DailyAllModel> dailyAllModelArrayList = new ArrayList<>();
 
         for (int i = 0; i < data.size(); i++) {
-            datCode = data.get(i).getDateCode();
+            dateCode = data.get(i).getDateCode();
             time = data.get(i).getTime();
             amount = String.valueOf(data.get(i).getAmount());
             category = data.get(i).getCategory();
@@ -236,7 +236,7 @@ public class ExportPdfActivity extends AppCompatActivity {
             account = data.get(i).getAccount();
             type = data.get(i).getType();
             try {
-                formattedDate = simpleDateFormat1.format(simpleDateFormat.parse(String.valueOf(datCode)));
+                formattedDate = simpleDateFormat1.format(simpleDateFormat.parse(String.valueOf(dateCode)));
             } catch (Exception e) {
                 e.printStackTrace();
                 // A code that does not parse as yyyyMMdd still produces a row, labelled "Unknown".
@@ -287,23 +287,23 @@ public class ExportPdfActivity extends AppCompatActivity {
 
     /**
      * Examples: "Mar-2024--Report", "2024--Report", "Full--Report", "05 Mar 24-12 Mar 24--Report".
-     * If parsing fails, str stays empty and the name is just "--Report".
+     * If parsing fails, the range text stays empty and the name is just "--Report".
      */
     private void generateFileName() {
-        String str = "";
+        String rangeText = "";
         if (thisMonth.isChecked() || lastMonth.isChecked()) {
             try {
                 SimpleDateFormat simpDate = new SimpleDateFormat("yyyyMM");
                 SimpleDateFormat simpDate2 = new SimpleDateFormat("MMM-yyyy");
-                str = simpDate2.format(simpDate.parse(String.valueOf(yearString + monthString)));
+                rangeText = simpDate2.format(simpDate.parse(String.valueOf(yearString + monthString)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (thisYear.isChecked()) {
-            str = yearString;
+            rangeText = yearString;
         }
             else if (periodAll.isChecked()) {
-            str = "Full";
+            rangeText = "Full";
         } else if (custom.isChecked()) {
 
                 try {
@@ -312,12 +312,12 @@ public class ExportPdfActivity extends AppCompatActivity {
 
                     Date date1 = simpDate.parse(String.valueOf(yearString + monthString + dateString));
                     Date date2 = simpDate.parse(String.valueOf(yearStringEnd + monthStringEnd + dateStringEnd));
-                    str = simpDate2.format(date1) + "-" + simpDate2.format(date2);
+                    rangeText = simpDate2.format(date1) + "-" + simpDate2.format(date2);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-        fileName = str+"--Report";
+        fileName = rangeText+"--Report";
     }
 
     /**
