@@ -90,7 +90,7 @@ public class TransactionFragment extends Fragment {
     private ArrayList<String> monthArray;
     TransactionsDailyThread thread;
     public int periodStart, periodEnd;
-    private String mNameSS;
+    private String shortMonthName;
     public static int monthInt, yearInt;
     private String year, month, week;
     private String startCode, endCode;
@@ -206,10 +206,10 @@ public class TransactionFragment extends Fragment {
                     // Day codes are yyyyMMdd, so adding 00 and 99 to the month code gives bounds
                     // below and above every day of that month. Month 3 gives yyyy0300 through
                     // yyyy0399. Eight digits stay well inside int range.
-                    String periodX = monthCode + "99";
-                    String periodY = monthCode + "00";
-                    periodStart = Integer.parseInt(periodY);
-                    periodEnd = Integer.parseInt(periodX);
+                    String dailyEnd = monthCode + "99";
+                    String dailyStart = monthCode + "00";
+                    periodStart = Integer.parseInt(dailyStart);
+                    periodEnd = Integer.parseInt(dailyEnd);
 
                     showTransactions(periodStart, periodEnd, 0, null);
                 } else if (tabLayout.getSelectedTabPosition() == 1) {
@@ -251,10 +251,10 @@ public class TransactionFragment extends Fragment {
                     String monthCode = String.valueOf(yearInt) + checkMonth;
                     period = "MonthCode";
                     loadIncomeExpenseTotal(period, monthCode);
-                    String periodX = monthCode + "99";
-                    String periodY = monthCode + "00";
-                    periodStart = Integer.parseInt(periodY);
-                    periodEnd = Integer.parseInt(periodX);
+                    String dailyEnd = monthCode + "99";
+                    String dailyStart = monthCode + "00";
+                    periodStart = Integer.parseInt(dailyStart);
+                    periodEnd = Integer.parseInt(dailyEnd);
                     showTransactions(periodStart, periodEnd, 0, null);
                 } else if (tabLayout.getSelectedTabPosition() == 1) {
                     yearInt = yearInt + 1;
@@ -298,10 +298,10 @@ public class TransactionFragment extends Fragment {
                     else monthCode = String.valueOf(yearInt) + String.valueOf(monthInt);
                     period = "MonthCode";
                     loadIncomeExpenseTotal(period, monthCode);
-                    String periodX = monthCode + "99";
-                    String periodY = monthCode + "00";
-                    periodStart = Integer.parseInt(periodY);
-                    periodEnd = Integer.parseInt(periodX);
+                    String dailyEnd = monthCode + "99";
+                    String dailyStart = monthCode + "00";
+                    periodStart = Integer.parseInt(dailyStart);
+                    periodEnd = Integer.parseInt(dailyEnd);
                     showTransactions(periodStart, periodEnd, 0, null);
                     /*Important Code*/
 
@@ -484,27 +484,27 @@ public class TransactionFragment extends Fragment {
     // load month-wise totals of the selected year
     private void loadMonthlyData() {
         ArrayList<MonthlyModel> retrieve = new ArrayList<>();
-        // temp drops before it is used, so x from 1 to 12 pairs with months 12 down to 1.
+        // monthNumber drops before it is used, so x from 1 to 12 pairs with months 12 down to 1.
         // monthArray index x holds the matching name because index 0 is a placeholder, so the rows
         // run from December to January.
-        int temp = 13; // counts down from December
+        int monthNumber = 13; // counts down from December
 
         for (int x = 1; x <= 12; x++) {
-            String getMonthCode;
+            String monthCodeText;
 
-            temp = temp - 1;
-            if (temp < 10)
-                getMonthCode = String.valueOf(yearInt) + "0" + String.valueOf(temp);
-            else getMonthCode = String.valueOf(yearInt) + String.valueOf(temp);
+            monthNumber = monthNumber - 1;
+            if (monthNumber < 10)
+                monthCodeText = String.valueOf(yearInt) + "0" + String.valueOf(monthNumber);
+            else monthCodeText = String.valueOf(yearInt) + String.valueOf(monthNumber);
 
-            int monthCode = Integer.parseInt(getMonthCode);
+            int monthCode = Integer.parseInt(monthCodeText);
             DbHandler db = new DbHandler(context);
             double[] amount = new double[3];
             amount = db.monthlyData(monthCode);
 
             MonthlyModel transactionModel = new MonthlyModel(monthArray.get(x), monthCode,
                     amount[0], amount[1], amount[2],
-                    temp);
+                    monthNumber);
 
             retrieve.add(transactionModel);
         }
@@ -601,11 +601,11 @@ public class TransactionFragment extends Fragment {
 
         SimpleDateFormat month_date = new SimpleDateFormat("MMM");
 
-        mNameSS = month_date.format(c.getTime()).trim();
+        shortMonthName = month_date.format(c.getTime()).trim();
 
-        String currentMonth = mNameSS + ", " + year;
+        String currentMonth = shortMonthName + ", " + year;
         MainActivity.monthText.setText(currentMonth);
-        MainActivity.selectedMonthName = mNameSS;
+        MainActivity.selectedMonthName = shortMonthName;
     }
 
     public void loadIncomeExpenseTotal(String period, String periodCode) {
@@ -675,11 +675,11 @@ public class TransactionFragment extends Fragment {
                 // epoch milliseconds reach Long.parseLong.
                 String selectedDate = String.valueOf(selection);
 
-                String[] SS = selectedDate.split("\\s+");
+                String[] parts = selectedDate.split("\\s+");
 
-                String startDate = SS[0].trim().replaceAll("[,ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz{}]", "");
+                String startDate = parts[0].trim().replaceAll("[,ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz{}]", "");
 
-                String endDate = SS[1].trim().replaceAll("[,ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz{}]", "");
+                String endDate = parts[1].trim().replaceAll("[,ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz{}]", "");
 
                 Long startMilliseconds = Long.parseLong(startDate.trim());
                 Long endMillisecond = Long.parseLong(endDate.trim());
