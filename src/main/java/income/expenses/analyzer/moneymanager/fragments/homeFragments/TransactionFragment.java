@@ -499,8 +499,7 @@ public class TransactionFragment extends Fragment {
 
             int monthCode = Integer.parseInt(monthCodeText);
             DbHandler db = new DbHandler(context);
-            double[] amount = new double[3];
-            amount = db.monthlyData(monthCode);
+            double[] amount = db.monthlyData(monthCode);
 
             MonthlyModel transactionModel = new MonthlyModel(monthArray.get(x), monthCode,
                     amount[0], amount[1], amount[2],
@@ -535,8 +534,7 @@ public class TransactionFragment extends Fragment {
         int firstYear = Integer.parseInt(yearString + "0000");
         int lastYear = Integer.parseInt(yearString + "9999");
 
-        double total[] = new double[3];
-        total = MainActivity.dbHandler.totalIncomeAndExpensesMonthly(firstYear, lastYear);
+        double total[] = MainActivity.dbHandler.totalIncomeAndExpensesMonthly(firstYear, lastYear);
 
         totalIncome = total[0];
         totalExpense = total[1];
@@ -692,12 +690,10 @@ public class TransactionFragment extends Fragment {
 
                 // Codes are yyyyMMdd, which is the same layout the daily range bounds use. Day 5 of
                 // month 3 becomes yyyy0305, so stored codes and these bounds compare as plain ints.
-                String startCodeDate = simpleDateFormatCode.format(startMilliseconds);
-                String endCodeDate = simpleDateFormatCode.format(endMillisecond);
+                startCode = simpleDateFormatCode.format(startMilliseconds);
+                endCode = simpleDateFormatCode.format(endMillisecond);
                 toolbarStart = simpleDateFormat.format(startMilliseconds);
                 toolbarEnd = simpleDateFormat.format(endMillisecond);
-                startCode = String.valueOf(startCodeDate);
-                endCode = String.valueOf(endCodeDate);
 
                 loadCustomTotal(Integer.parseInt(startCode), Integer.parseInt(endCode));
                 showTransactions(Integer.parseInt(startCode), Integer.parseInt(endCode), 0, null);
