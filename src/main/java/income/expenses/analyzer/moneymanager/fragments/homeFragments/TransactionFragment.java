@@ -559,8 +559,7 @@ public class TransactionFragment extends Fragment {
         context = getContext();
         scrollView = view.findViewById(R.id.nestedScrollView);
         tabLayout = view.findViewById(R.id.transactionTabLayout);
-        // 0 is TabLayout.MODE_SCROLLABLE.
-        tabLayout.setTabMode(0);
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.addTab(tabLayout.newTab().setText("Daily"));
         tabLayout.addTab(tabLayout.newTab().setText("Monthly"));
         tabLayout.addTab(tabLayout.newTab().setText("Period"));
