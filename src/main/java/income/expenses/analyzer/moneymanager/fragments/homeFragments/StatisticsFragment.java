@@ -94,7 +94,7 @@ public class StatisticsFragment extends Fragment {
         // The first load starts before the tabs are added. That works because tableName,
         // transactionType and periodPosition are already set to match tab 0.
         runThread();
-        tabLayout = (TabLayout) view.findViewById(R.id.statisticTabLayout);
+        tabLayout = view.findViewById(R.id.statisticTabLayout);
         tabLayout.addTab(tabLayout.newTab().setText("Expense"));
         tabLayout.addTab(tabLayout.newTab().setText("Income"));
         tabLayout.addTab(tabLayout.newTab().setText("Accounts"));
@@ -236,7 +236,7 @@ public class StatisticsFragment extends Fragment {
         // and nativeAdLayout are left unset.
         if (!MainActivity.premiumOwned && !MainActivity.crystalOwned) {
             nativeBannerAd = new NativeBannerAd(context, getResources().getString(R.string.native_banner_transactions));
-            nativeAdLayout = (NativeAdLayout) view.findViewById(R.id.native_ad_container);
+            nativeAdLayout = view.findViewById(R.id.native_ad_container);
             loadNativeAd();
         }
     }
@@ -443,7 +443,7 @@ public class StatisticsFragment extends Fragment {
                     pieChart.getLegend().setEnabled(false);
                     recyclerView.setAdapter(null);
                     // On empty data this replaces totalA with the currency prefix followed by 0.
-                    totalAmount.setText(String.valueOf(MainActivity.prefix + " 0"));
+                    totalAmount.setText(MainActivity.prefix + " 0");
                     noDataAvailable.setVisibility(View.VISIBLE);
                 }
             }
