@@ -54,7 +54,7 @@ public class LimitFragment extends Fragment {
      * Formats with at least two integer digits and no fraction digits, using DecimalFormat's
      * default half-even rounding: 7.6 becomes "08" and parses to 8, while 12.5 becomes "12".
      */
-    private NumberFormat formatter2 = new DecimalFormat("####00");
+    private NumberFormat roundingFormat = new DecimalFormat("####00");
 
     private ArrayList<CategoryModel> categoryDataHolder;
     private ArrayList<CategoryLimitModel> categoryLimitArray;
@@ -191,17 +191,17 @@ public class LimitFragment extends Fragment {
                 // by zero. Spending 150 of 200 gives 75, and the reverse value below is 25.
                 double percent=(spent/limit)*100;
                 double percentReverse=100-percent;
-                // Despite the name, this holds how far spending has gone over the limit, for
+                // This holds how far spending has gone over the limit, for
                 // example 250 spent against a 200 limit gives 50; it is clamped to 0 while
                 // spending is within the limit.
-                double remaining=spentInt-limit;
+                double overSpent=spentInt-limit;
 
-                if(remaining<=0 ){
+                if(overSpent<=0 ){
 
-                    remaining=0;
+                    overSpent=0;
                 }
 
-                AccountLimitModel accountLimitModel=new AccountLimitModel(limitTitle,drawableId,limit,spentInt,percent,remaining,accountDataHolder.get(i).getAccount_id(),percentReverse,accountDataHolder.get(i).getColorCode());
+                AccountLimitModel accountLimitModel=new AccountLimitModel(limitTitle,drawableId,limit,spentInt,percent,overSpent,accountDataHolder.get(i).getAccount_id(),percentReverse,accountDataHolder.get(i).getColorCode());
                 accountLimitArray.add(accountLimitModel);
             }
             // This sorts both lists. The category list is empty here after being cleared, so only
@@ -346,14 +346,14 @@ public class LimitFragment extends Fragment {
                 double percentReverse=100-percent;
                 // Same overrun figure as the account branch, but computed from whole numbers: 250
                 // spent against a 199.6 limit rounds the limit to 200 and gives 50.
-                int remaining=spentInt-limitInt;
+                int overSpent=spentInt-limitInt;
 
-                if(remaining<=0){
+                if(overSpent<=0){
 
-                    remaining=0;
+                    overSpent=0;
                 }
 
-                CategoryLimitModel categoryLimitModel=new CategoryLimitModel(limitTitle,drawableId,0,(double)limitInt,spentInt,percent,remaining,categoryDataHolder.get(i).getCategory_id(),percentReverse,categoryDataHolder.get(i).getColorCode());
+                CategoryLimitModel categoryLimitModel=new CategoryLimitModel(limitTitle,drawableId,0,(double)limitInt,spentInt,percent,overSpent,categoryDataHolder.get(i).getCategory_id(),percentReverse,categoryDataHolder.get(i).getColorCode());
                 categoryLimitArray.add(categoryLimitModel);
             }
             sortArrayList();
@@ -425,7 +425,7 @@ public class LimitFragment extends Fragment {
     }
     private int convertInt(double num){
 
-       return Integer.parseInt(formatter2.format(num));
+       return Integer.parseInt(roundingFormat.format(num));
     }
 
     @Override
