@@ -74,8 +74,7 @@ public class SettingsFragment extends Fragment {
 
 
         // MainActivity.prefix holds the stored currency symbol, not the currency code.
-        String key = "Change Currency  ("+MainActivity.prefix+")";
-        changeCurrencyText.setText(key);
+        changeCurrencyText.setText("Change Currency  ("+MainActivity.prefix+")");
 
         TextView versionText = view.findViewById(R.id.versionText);
         // Crystal is checked first, so an owner of both tiers sees "Crystal".
@@ -606,9 +605,8 @@ public class SettingsFragment extends Fragment {
                 editor.putString("Currency",symbol);
                 editor.commit();
                 MainActivity.prefix = symbol;
-                String key = "Change Currency  ("+MainActivity.prefix+")";
                 // The label is refreshed even though MainActivity is relaunched just below.
-                changeCurrencyText.setText(key);
+                changeCurrencyText.setText("Change Currency  ("+MainActivity.prefix+")");
                 Toast.makeText(context, "Currency Updated!", Toast.LENGTH_SHORT).show();
                 picker.dismiss();
 
