@@ -115,8 +115,8 @@ public class StatisticAccountThread extends Thread{
             int arr[] = {Integer.parseInt(String.valueOf(dateCodeFormat.format(calendar.getTime()) + "00")),
                     Integer.parseInt(String.valueOf(dateCodeFormat.format(calendar.getTime()) + "99"))};
 
-            SimpleDateFormat overviewMonthFormat_2 = new SimpleDateFormat("MMM, yyyy");
-            centerText = overviewMonthFormat_2.format(calendar.getTime());
+            SimpleDateFormat monthNameYearFormat = new SimpleDateFormat("MMM, yyyy");
+            centerText = monthNameYearFormat.format(calendar.getTime());
             return arr;
 
         }
@@ -132,11 +132,11 @@ public class StatisticAccountThread extends Thread{
             int arr[] = {Integer.parseInt(String.valueOf(dateCodeFormat.format(calendar.getTime()) + "01")),
                     Integer.parseInt(String.valueOf(dateFull.format(Calendar.getInstance().getTime())))};
 
-            SimpleDateFormat overviewMonthFormat_2_1 = new SimpleDateFormat("dd.MM.yy");
-            SimpleDateFormat overviewMonthFormat_2 = new SimpleDateFormat("MM.yy");
+            SimpleDateFormat dayMonthYearFormat = new SimpleDateFormat("dd.MM.yy");
+            SimpleDateFormat monthYearFormat = new SimpleDateFormat("MM.yy");
 
-            String first = "01" + "." +overviewMonthFormat_2.format(calendar.getTime());
-            String last = "˜" + overviewMonthFormat_2_1.format((Calendar.getInstance().getTime()));
+            String first = "01" + "." +monthYearFormat.format(calendar.getTime());
+            String last = "˜" + dayMonthYearFormat.format((Calendar.getInstance().getTime()));
 
             centerText = first + "\n" + last;
             return arr;

@@ -30,7 +30,7 @@ public class StatisticCategoryThread extends Thread{
     private String transactionType, tableName;
     int customStart, customEnd;
     String centerText;
-    private ArrayList<Integer> returnedColor;
+    private ArrayList<Integer> paletteColors;
     private String colorText[];
 
     public StatisticCategoryThread(Context context, int pos, String transactionType, String tableName, int customDateStart, int customDateEnd, String centerText) {
@@ -47,11 +47,11 @@ public class StatisticCategoryThread extends Thread{
         // IllegalArgumentException on a malformed entry, so construction fails.
         colorText = context.getResources().getStringArray(R.array.colors);
 
-        returnedColor = new ArrayList<>();
+        paletteColors = new ArrayList<>();
 
         for (int i = 0; i < colorText.length; i++)
         {
-            returnedColor.add(Color.parseColor(colorText[i]));
+            paletteColors.add(Color.parseColor(colorText[i]));
         }
 
     }
@@ -77,7 +77,7 @@ public class StatisticCategoryThread extends Thread{
 
             for (int i = 0; i < StatisticsFragment.statisticArrayList.size(); i++) {
 
-                double amount_ = StatisticsFragment.statisticArrayList.get(i).getTotalAmount();
+                double amount = StatisticsFragment.statisticArrayList.get(i).getTotalAmount();
 
                 int colorInt = 0;
 
@@ -85,16 +85,16 @@ public class StatisticCategoryThread extends Thread{
                 // random palette entry, so colours can repeat.
                 if (i < 29)
                 {
-                    colorInt = returnedColor.get(i);
+                    colorInt = paletteColors.get(i);
                 }
                 else {
-                    int num = getRandomColorCode();
-                    colorInt = returnedColor.get(num);
+                    int num = getRandomColorIndex();
+                    colorInt = paletteColors.get(num);
                 }
 
                 pieEntriesColors.add(colorInt);
 
-                PieEntry pieEntry = new PieEntry(MainActivity.convertToInt.ConvertInt(amount_));
+                PieEntry pieEntry = new PieEntry(MainActivity.convertToInt.ConvertInt(amount));
                 pieEntries.add(pieEntry);
             }
         }
@@ -108,7 +108,7 @@ public class StatisticCategoryThread extends Thread{
 
         double totalAmount = 0.0 + new DbHandler(context).getTotalQuery(totalQuery);
 
-        StatisticCategoryAdapter statisticCategoryAdapter = new StatisticCategoryAdapter(context, StatisticsFragment.statisticArrayList, returnedColor, totalAmount, transactionType);
+        StatisticCategoryAdapter statisticCategoryAdapter = new StatisticCategoryAdapter(context, StatisticsFragment.statisticArrayList, paletteColors, totalAmount, transactionType);
         String totalString = MainActivity.returnAmountTextClass.returnAmountTextWithPrefix(totalAmount);
 
         StatisticsFragment.showVisibleData(totalString, statisticCategoryAdapter, centerText, context, pieEntriesColors, pieEntries);
@@ -117,7 +117,7 @@ public class StatisticCategoryThread extends Thread{
     /**
      * nextInt(30) yields 0 to 29, so the colour array needs at least 30 entries.
      */
-    private int getRandomColorCode() {
+    private int getRandomColorIndex() {
         Random random = new Random();
         int color = random.nextInt(30 - 0) + 0;
 
@@ -161,8 +161,8 @@ public class StatisticCategoryThread extends Thread{
             int arr[] = {Integer.parseInt(String.valueOf(dateCodeFormat.format(calendar.getTime()) + "00")),
                     Integer.parseInt(String.valueOf(dateCodeFormat.format(calendar.getTime()) + "99"))};
 
-            SimpleDateFormat overviewMonthFormat_2 = new SimpleDateFormat("MMM, yyyy");
-            centerText = overviewMonthFormat_2.format(calendar.getTime());
+            SimpleDateFormat monthNameYearFormat = new SimpleDateFormat("MMM, yyyy");
+            centerText = monthNameYearFormat.format(calendar.getTime());
             return arr;
 
         }
@@ -177,11 +177,11 @@ public class StatisticCategoryThread extends Thread{
             int arr[] = {Integer.parseInt(String.valueOf(dateCodeFormat.format(calendar.getTime()) + "01")),
                     Integer.parseInt(String.valueOf(dateFull.format(Calendar.getInstance().getTime())))};
 
-            SimpleDateFormat overviewMonthFormat_2_1 = new SimpleDateFormat("dd.MM.yy");
-            SimpleDateFormat overviewMonthFormat_2 = new SimpleDateFormat("MM.yy");
+            SimpleDateFormat dayMonthYearFormat = new SimpleDateFormat("dd.MM.yy");
+            SimpleDateFormat monthYearFormat = new SimpleDateFormat("MM.yy");
 
-            String first = "01" + "." +overviewMonthFormat_2.format(calendar.getTime());
-            String last = "˜" + overviewMonthFormat_2_1.format((Calendar.getInstance().getTime()));
+            String first = "01" + "." +monthYearFormat.format(calendar.getTime());
+            String last = "˜" + dayMonthYearFormat.format((Calendar.getInstance().getTime()));
 
             centerText = first + "\n" + last;
             return arr;

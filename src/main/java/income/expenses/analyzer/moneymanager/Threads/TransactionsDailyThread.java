@@ -20,7 +20,7 @@ public class TransactionsDailyThread extends Thread{
     private ArrayList<DateModel> transactionDataHolder;
     private ArrayList<DateModel> dataHolderFinal;
     int periodStart, periodEnd, type, dataChanged;
-    String weekQuary;
+    String weekQuery;
 
     /**
      * Both lists are the caller's objects. dataHolderFinal is cleared and refilled in place, and
@@ -32,7 +32,7 @@ public class TransactionsDailyThread extends Thread{
         this.periodEnd = periodEnd;
         this.periodStart = periodStart;
         this.type = type;
-        this.weekQuary = weekQuery;
+        this.weekQuery = weekQuery;
         this.transactionDataHolder = transactionDataHolder;
         this.dataHolderFinal = dataHolderFinal;
         this.dataChanged = dataChanged;
@@ -95,7 +95,7 @@ public class TransactionsDailyThread extends Thread{
 
             // Type 1 runs the caller's weekQuery, whose rows must carry DateCode values as their
             // codes.
-            transactionDataHolder = new DbHandler(context).runQuery(weekQuary);
+            transactionDataHolder = new DbHandler(context).runQuery(weekQuery);
 
             if (transactionDataHolder.size() !=0) {
 
