@@ -143,8 +143,8 @@ public class StatisticCategoryThread extends Thread{
         if (selectedPeriodPos == 0)
         {
             //Current Month
-            int arr[] = {Integer.parseInt(String.valueOf(currentYear + currentMonth+"00")),
-                    Integer.parseInt(String.valueOf(currentYear + currentMonth +"99"))};
+            int arr[] = {Integer.parseInt(currentYear + currentMonth+"00"),
+                    Integer.parseInt(currentYear + currentMonth +"99")};
 
             centerText = currentOverMonth + ", " + currentYear;
             return arr;
@@ -158,8 +158,8 @@ public class StatisticCategoryThread extends Thread{
             calendar.add(Calendar.MONTH, -1);
 
             SimpleDateFormat dateCodeFormat = new SimpleDateFormat("yyyyMM");
-            int arr[] = {Integer.parseInt(String.valueOf(dateCodeFormat.format(calendar.getTime()) + "00")),
-                    Integer.parseInt(String.valueOf(dateCodeFormat.format(calendar.getTime()) + "99"))};
+            int arr[] = {Integer.parseInt(dateCodeFormat.format(calendar.getTime()) + "00"),
+                    Integer.parseInt(dateCodeFormat.format(calendar.getTime()) + "99")};
 
             SimpleDateFormat monthNameYearFormat = new SimpleDateFormat("MMM, yyyy");
             centerText = monthNameYearFormat.format(calendar.getTime());
@@ -174,8 +174,8 @@ public class StatisticCategoryThread extends Thread{
 
             SimpleDateFormat dateCodeFormat = new SimpleDateFormat("yyyyMM");
             SimpleDateFormat dateFull = new SimpleDateFormat("yyyyMMdd");
-            int arr[] = {Integer.parseInt(String.valueOf(dateCodeFormat.format(calendar.getTime()) + "01")),
-                    Integer.parseInt(String.valueOf(dateFull.format(Calendar.getInstance().getTime())))};
+            int arr[] = {Integer.parseInt(dateCodeFormat.format(calendar.getTime()) + "01"),
+                    Integer.parseInt(dateFull.format(Calendar.getInstance().getTime()))};
 
             SimpleDateFormat dayMonthYearFormat = new SimpleDateFormat("dd.MM.yy");
             SimpleDateFormat monthYearFormat = new SimpleDateFormat("MM.yy");
@@ -190,8 +190,8 @@ public class StatisticCategoryThread extends Thread{
         else if (selectedPeriodPos == 3)
         {
             //This year
-            int arr[] = {Integer.parseInt(String.valueOf(currentYear + "0000")),
-                    Integer.parseInt(String.valueOf(currentYear + "9999"))};
+            int arr[] = {Integer.parseInt(currentYear + "0000"),
+                    Integer.parseInt(currentYear + "9999")};
 
             centerText = currentYear;
             return arr;
