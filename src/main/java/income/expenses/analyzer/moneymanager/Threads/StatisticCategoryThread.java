@@ -79,7 +79,7 @@ public class StatisticCategoryThread extends Thread{
 
                 double amount = StatisticsFragment.statisticArrayList.get(i).getTotalAmount();
 
-                int colorInt = 0;
+                int colorInt;
 
                 // The first 29 categories take palette colours by position. Later ones get a
                 // random palette entry, so colours can repeat.
@@ -88,8 +88,7 @@ public class StatisticCategoryThread extends Thread{
                     colorInt = paletteColors.get(i);
                 }
                 else {
-                    int num = getRandomColorIndex();
-                    colorInt = paletteColors.get(num);
+                    colorInt = paletteColors.get(getRandomColorIndex());
                 }
 
                 pieEntriesColors.add(colorInt);
@@ -98,8 +97,6 @@ public class StatisticCategoryThread extends Thread{
                 pieEntries.add(pieEntry);
             }
         }
-
-        String prefix = MainActivity.prefix;
 
         // The grand total comes from the Transactions table with the same type and inclusive date
         // bounds, independent of tableName.
@@ -119,9 +116,7 @@ public class StatisticCategoryThread extends Thread{
      */
     private int getRandomColorIndex() {
         Random random = new Random();
-        int color = random.nextInt(30 - 0) + 0;
-
-        return color;
+        return random.nextInt(30 - 0) + 0;
     }
 
     private int [] getDates()
