@@ -30,7 +30,7 @@ public class StatisticCategoryThread extends Thread{
     private String transactionType, tableName;
     int customStart, customEnd;
     String centerText;
-    private ArrayList<Integer> returnedColor;
+    private ArrayList<Integer> paletteColors;
     private String colorText[];
 
     public StatisticCategoryThread(Context context, int pos, String transactionType, String tableName, int customDateStart, int customDateEnd, String centerText) {
@@ -47,11 +47,11 @@ public class StatisticCategoryThread extends Thread{
         // IllegalArgumentException on a malformed entry, so construction fails.
         colorText = context.getResources().getStringArray(R.array.colors);
 
-        returnedColor = new ArrayList<>();
+        paletteColors = new ArrayList<>();
 
         for (int i = 0; i < colorText.length; i++)
         {
-            returnedColor.add(Color.parseColor(colorText[i]));
+            paletteColors.add(Color.parseColor(colorText[i]));
         }
 
     }
@@ -77,29 +77,26 @@ public class StatisticCategoryThread extends Thread{
 
             for (int i = 0; i < StatisticsFragment.statisticArrayList.size(); i++) {
 
-                double amount_ = StatisticsFragment.statisticArrayList.get(i).getTotalAmount();
+                double amount = StatisticsFragment.statisticArrayList.get(i).getTotalAmount();
 
-                int colorInt = 0;
+                int colorInt;
 
                 // The first 29 categories take palette colours by position. Later ones get a
                 // random palette entry, so colours can repeat.
                 if (i < 29)
                 {
-                    colorInt = returnedColor.get(i);
+                    colorInt = paletteColors.get(i);
                 }
                 else {
-                    int num = getRandomColorCode();
-                    colorInt = returnedColor.get(num);
+                    colorInt = paletteColors.get(getRandomColorIndex());
                 }
 
                 pieEntriesColors.add(colorInt);
 
-                PieEntry pieEntry = new PieEntry(MainActivity.convertToInt.ConvertInt(amount_));
+                PieEntry pieEntry = new PieEntry(MainActivity.convertToInt.ConvertInt(amount));
                 pieEntries.add(pieEntry);
             }
         }
-
-        String prefix = MainActivity.prefix;
 
         // The grand total comes from the Transactions table with the same type and inclusive date
         // bounds, independent of tableName.
@@ -108,7 +105,7 @@ public class StatisticCategoryThread extends Thread{
 
         double totalAmount = 0.0 + new DbHandler(context).getTotalQuery(totalQuery);
 
-        StatisticCategoryAdapter statisticCategoryAdapter = new StatisticCategoryAdapter(context, StatisticsFragment.statisticArrayList, returnedColor, totalAmount, transactionType);
+        StatisticCategoryAdapter statisticCategoryAdapter = new StatisticCategoryAdapter(context, StatisticsFragment.statisticArrayList, paletteColors, totalAmount, transactionType);
         String totalString = MainActivity.returnAmountTextClass.returnAmountTextWithPrefix(totalAmount);
 
         StatisticsFragment.showVisibleData(totalString, statisticCategoryAdapter, centerText, context, pieEntriesColors, pieEntries);
@@ -117,11 +114,9 @@ public class StatisticCategoryThread extends Thread{
     /**
      * nextInt(30) yields 0 to 29, so the colour array needs at least 30 entries.
      */
-    private int getRandomColorCode() {
+    private int getRandomColorIndex() {
         Random random = new Random();
-        int color = random.nextInt(30 - 0) + 0;
-
-        return color;
+        return random.nextInt(30 - 0) + 0;
     }
 
     private int [] getDates()
@@ -143,8 +138,8 @@ public class StatisticCategoryThread extends Thread{
         if (selectedPeriodPos == 0)
         {
             //Current Month
-            int arr[] = {Integer.parseInt(String.valueOf(currentYear + currentMonth+"00")),
-                    Integer.parseInt(String.valueOf(currentYear + currentMonth +"99"))};
+            int arr[] = {Integer.parseInt(currentYear + currentMonth+"00"),
+                    Integer.parseInt(currentYear + currentMonth +"99")};
 
             centerText = currentOverMonth + ", " + currentYear;
             return arr;
@@ -158,11 +153,11 @@ public class StatisticCategoryThread extends Thread{
             calendar.add(Calendar.MONTH, -1);
 
             SimpleDateFormat dateCodeFormat = new SimpleDateFormat("yyyyMM");
-            int arr[] = {Integer.parseInt(String.valueOf(dateCodeFormat.format(calendar.getTime()) + "00")),
-                    Integer.parseInt(String.valueOf(dateCodeFormat.format(calendar.getTime()) + "99"))};
+            int arr[] = {Integer.parseInt(dateCodeFormat.format(calendar.getTime()) + "00"),
+                    Integer.parseInt(dateCodeFormat.format(calendar.getTime()) + "99")};
 
-            SimpleDateFormat overviewMonthFormat_2 = new SimpleDateFormat("MMM, yyyy");
-            centerText = overviewMonthFormat_2.format(calendar.getTime());
+            SimpleDateFormat monthNameYearFormat = new SimpleDateFormat("MMM, yyyy");
+            centerText = monthNameYearFormat.format(calendar.getTime());
             return arr;
 
         }
@@ -174,14 +169,14 @@ public class StatisticCategoryThread extends Thread{
 
             SimpleDateFormat dateCodeFormat = new SimpleDateFormat("yyyyMM");
             SimpleDateFormat dateFull = new SimpleDateFormat("yyyyMMdd");
-            int arr[] = {Integer.parseInt(String.valueOf(dateCodeFormat.format(calendar.getTime()) + "01")),
-                    Integer.parseInt(String.valueOf(dateFull.format(Calendar.getInstance().getTime())))};
+            int arr[] = {Integer.parseInt(dateCodeFormat.format(calendar.getTime()) + "01"),
+                    Integer.parseInt(dateFull.format(Calendar.getInstance().getTime()))};
 
-            SimpleDateFormat overviewMonthFormat_2_1 = new SimpleDateFormat("dd.MM.yy");
-            SimpleDateFormat overviewMonthFormat_2 = new SimpleDateFormat("MM.yy");
+            SimpleDateFormat dayMonthYearFormat = new SimpleDateFormat("dd.MM.yy");
+            SimpleDateFormat monthYearFormat = new SimpleDateFormat("MM.yy");
 
-            String first = "01" + "." +overviewMonthFormat_2.format(calendar.getTime());
-            String last = "˜" + overviewMonthFormat_2_1.format((Calendar.getInstance().getTime()));
+            String first = "01" + "." +monthYearFormat.format(calendar.getTime());
+            String last = "˜" + dayMonthYearFormat.format((Calendar.getInstance().getTime()));
 
             centerText = first + "\n" + last;
             return arr;
@@ -190,8 +185,8 @@ public class StatisticCategoryThread extends Thread{
         else if (selectedPeriodPos == 3)
         {
             //This year
-            int arr[] = {Integer.parseInt(String.valueOf(currentYear + "0000")),
-                    Integer.parseInt(String.valueOf(currentYear + "9999"))};
+            int arr[] = {Integer.parseInt(currentYear + "0000"),
+                    Integer.parseInt(currentYear + "9999")};
 
             centerText = currentYear;
             return arr;

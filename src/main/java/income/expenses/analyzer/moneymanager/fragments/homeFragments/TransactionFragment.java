@@ -90,7 +90,7 @@ public class TransactionFragment extends Fragment {
     private ArrayList<String> monthArray;
     TransactionsDailyThread thread;
     public int periodStart, periodEnd;
-    private String mNameSS;
+    private String shortMonthName;
     public static int monthInt, yearInt;
     private String year, month, week;
     private String startCode, endCode;
@@ -206,10 +206,10 @@ public class TransactionFragment extends Fragment {
                     // Day codes are yyyyMMdd, so adding 00 and 99 to the month code gives bounds
                     // below and above every day of that month. Month 3 gives yyyy0300 through
                     // yyyy0399. Eight digits stay well inside int range.
-                    String periodX = monthCode + "99";
-                    String periodY = monthCode + "00";
-                    periodStart = Integer.parseInt(periodY);
-                    periodEnd = Integer.parseInt(periodX);
+                    String dailyEnd = monthCode + "99";
+                    String dailyStart = monthCode + "00";
+                    periodStart = Integer.parseInt(dailyStart);
+                    periodEnd = Integer.parseInt(dailyEnd);
 
                     showTransactions(periodStart, periodEnd, 0, null);
                 } else if (tabLayout.getSelectedTabPosition() == 1) {
@@ -251,10 +251,10 @@ public class TransactionFragment extends Fragment {
                     String monthCode = String.valueOf(yearInt) + checkMonth;
                     period = "MonthCode";
                     loadIncomeExpenseTotal(period, monthCode);
-                    String periodX = monthCode + "99";
-                    String periodY = monthCode + "00";
-                    periodStart = Integer.parseInt(periodY);
-                    periodEnd = Integer.parseInt(periodX);
+                    String dailyEnd = monthCode + "99";
+                    String dailyStart = monthCode + "00";
+                    periodStart = Integer.parseInt(dailyStart);
+                    periodEnd = Integer.parseInt(dailyEnd);
                     showTransactions(periodStart, periodEnd, 0, null);
                 } else if (tabLayout.getSelectedTabPosition() == 1) {
                     yearInt = yearInt + 1;
@@ -298,10 +298,10 @@ public class TransactionFragment extends Fragment {
                     else monthCode = String.valueOf(yearInt) + String.valueOf(monthInt);
                     period = "MonthCode";
                     loadIncomeExpenseTotal(period, monthCode);
-                    String periodX = monthCode + "99";
-                    String periodY = monthCode + "00";
-                    periodStart = Integer.parseInt(periodY);
-                    periodEnd = Integer.parseInt(periodX);
+                    String dailyEnd = monthCode + "99";
+                    String dailyStart = monthCode + "00";
+                    periodStart = Integer.parseInt(dailyStart);
+                    periodEnd = Integer.parseInt(dailyEnd);
                     showTransactions(periodStart, periodEnd, 0, null);
                     /*Important Code*/
 
@@ -484,27 +484,26 @@ public class TransactionFragment extends Fragment {
     // load month-wise totals of the selected year
     private void loadMonthlyData() {
         ArrayList<MonthlyModel> retrieve = new ArrayList<>();
-        // temp drops before it is used, so x from 1 to 12 pairs with months 12 down to 1.
+        // monthNumber drops before it is used, so x from 1 to 12 pairs with months 12 down to 1.
         // monthArray index x holds the matching name because index 0 is a placeholder, so the rows
         // run from December to January.
-        int temp = 13; // counts down from December
+        int monthNumber = 13; // counts down from December
 
         for (int x = 1; x <= 12; x++) {
-            String getMonthCode;
+            String monthCodeText;
 
-            temp = temp - 1;
-            if (temp < 10)
-                getMonthCode = String.valueOf(yearInt) + "0" + String.valueOf(temp);
-            else getMonthCode = String.valueOf(yearInt) + String.valueOf(temp);
+            monthNumber = monthNumber - 1;
+            if (monthNumber < 10)
+                monthCodeText = String.valueOf(yearInt) + "0" + String.valueOf(monthNumber);
+            else monthCodeText = String.valueOf(yearInt) + String.valueOf(monthNumber);
 
-            int monthCode = Integer.parseInt(getMonthCode);
+            int monthCode = Integer.parseInt(monthCodeText);
             DbHandler db = new DbHandler(context);
-            double[] amount = new double[3];
-            amount = db.monthlyData(monthCode);
+            double[] amount = db.monthlyData(monthCode);
 
             MonthlyModel transactionModel = new MonthlyModel(monthArray.get(x), monthCode,
                     amount[0], amount[1], amount[2],
-                    temp);
+                    monthNumber);
 
             retrieve.add(transactionModel);
         }
@@ -535,8 +534,7 @@ public class TransactionFragment extends Fragment {
         int firstYear = Integer.parseInt(yearString + "0000");
         int lastYear = Integer.parseInt(yearString + "9999");
 
-        double total[] = new double[3];
-        total = MainActivity.dbHandler.totalIncomeAndExpensesMonthly(firstYear, lastYear);
+        double total[] = MainActivity.dbHandler.totalIncomeAndExpensesMonthly(firstYear, lastYear);
 
         totalIncome = total[0];
         totalExpense = total[1];
@@ -561,8 +559,7 @@ public class TransactionFragment extends Fragment {
         context = getContext();
         scrollView = view.findViewById(R.id.nestedScrollView);
         tabLayout = view.findViewById(R.id.transactionTabLayout);
-        // 0 is TabLayout.MODE_SCROLLABLE.
-        tabLayout.setTabMode(0);
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.addTab(tabLayout.newTab().setText("Daily"));
         tabLayout.addTab(tabLayout.newTab().setText("Monthly"));
         tabLayout.addTab(tabLayout.newTab().setText("Period"));
@@ -601,11 +598,11 @@ public class TransactionFragment extends Fragment {
 
         SimpleDateFormat month_date = new SimpleDateFormat("MMM");
 
-        mNameSS = month_date.format(c.getTime()).trim();
+        shortMonthName = month_date.format(c.getTime()).trim();
 
-        String currentMonth = mNameSS + ", " + year;
+        String currentMonth = shortMonthName + ", " + year;
         MainActivity.monthText.setText(currentMonth);
-        MainActivity.selectedMonthName = mNameSS;
+        MainActivity.selectedMonthName = shortMonthName;
     }
 
     public void loadIncomeExpenseTotal(String period, String periodCode) {
@@ -675,11 +672,11 @@ public class TransactionFragment extends Fragment {
                 // epoch milliseconds reach Long.parseLong.
                 String selectedDate = String.valueOf(selection);
 
-                String[] SS = selectedDate.split("\\s+");
+                String[] parts = selectedDate.split("\\s+");
 
-                String startDate = SS[0].trim().replaceAll("[,ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz{}]", "");
+                String startDate = parts[0].trim().replaceAll("[,ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz{}]", "");
 
-                String endDate = SS[1].trim().replaceAll("[,ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz{}]", "");
+                String endDate = parts[1].trim().replaceAll("[,ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz{}]", "");
 
                 Long startMilliseconds = Long.parseLong(startDate.trim());
                 Long endMillisecond = Long.parseLong(endDate.trim());
@@ -692,12 +689,10 @@ public class TransactionFragment extends Fragment {
 
                 // Codes are yyyyMMdd, which is the same layout the daily range bounds use. Day 5 of
                 // month 3 becomes yyyy0305, so stored codes and these bounds compare as plain ints.
-                String startCodeDate = simpleDateFormatCode.format(startMilliseconds);
-                String endCodeDate = simpleDateFormatCode.format(endMillisecond);
+                startCode = simpleDateFormatCode.format(startMilliseconds);
+                endCode = simpleDateFormatCode.format(endMillisecond);
                 toolbarStart = simpleDateFormat.format(startMilliseconds);
                 toolbarEnd = simpleDateFormat.format(endMillisecond);
-                startCode = String.valueOf(startCodeDate);
-                endCode = String.valueOf(endCodeDate);
 
                 loadCustomTotal(Integer.parseInt(startCode), Integer.parseInt(endCode));
                 showTransactions(Integer.parseInt(startCode), Integer.parseInt(endCode), 0, null);
