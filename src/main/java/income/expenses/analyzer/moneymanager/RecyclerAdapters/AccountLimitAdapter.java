@@ -89,7 +89,7 @@ public class AccountLimitAdapter extends RecyclerView.Adapter<AccountLimitAdapte
         // what is left rather than what is spent. With limit 500 and filled 120 it runs from 500
         // to 380. ProgressBar clamps a negative value to 0, so an overspent account ends on an
         // empty bar.
-        ObjectAnimator anim = ObjectAnimator.ofInt(holder.progressBar, "progress", holder.progressBar.getMax(), Integer.valueOf(MainActivity.convertToInt.ConvertInt(remaining)));
+        ObjectAnimator anim = ObjectAnimator.ofInt(holder.progressBar, "progress", holder.progressBar.getMax(), MainActivity.convertToInt.ConvertInt(remaining));
         anim.setDuration(1000);
         anim.start();
 
@@ -156,7 +156,7 @@ public class AccountLimitAdapter extends RecyclerView.Adapter<AccountLimitAdapte
         progressBar.getProgressDrawable().setColorFilter(context.getResources().getColor(R.color.limit_text_color), PorterDuff.Mode.MULTIPLY);
         progressBar.setMax(MainActivity.convertToInt.ConvertInt(arrayList.get(position).getLimitedAmount()));
         double remaining = arrayList.get(position).getLimitedAmount() - arrayList.get(position).getFilledAmount();
-        ObjectAnimator anim = ObjectAnimator.ofInt(progressBar, "progress", progressBar.getMax(), Integer.valueOf(MainActivity.convertToInt.ConvertInt(remaining)));
+        ObjectAnimator anim = ObjectAnimator.ofInt(progressBar, "progress", progressBar.getMax(), MainActivity.convertToInt.ConvertInt(remaining));
         anim.setDuration(1000);
         anim.start();
 
@@ -252,7 +252,7 @@ public class AccountLimitAdapter extends RecyclerView.Adapter<AccountLimitAdapte
                         // amount is positive here, so there is no division by zero. For example,
                         // filled 120 and new limit 500 give 24.0, and 100 - progress gives 76.0 as
                         // the share left.
-                        double progress = (double) (arrayList.get(position).getFilledAmount() / amount) * 100;
+                        double progress = (arrayList.get(position).getFilledAmount() / amount) * 100;
 
                         // The row is rebuilt, not changed in place. Name, icon, filled amount, id
                         // and colour carry over from the old model.

@@ -83,10 +83,10 @@ public class CategoryLimitAdapterNew extends RecyclerView.Adapter<CategoryLimitA
 
         // setMax must come before the animator is built, because the animator reads getMax() as
         // its starting value.
-        holder.progressBar.setMax((int) MainActivity.convertToInt.ConvertInt(arrayList.get(position).getLimitedAmount()));
+        holder.progressBar.setMax(MainActivity.convertToInt.ConvertInt(arrayList.get(position).getLimitedAmount()));
 
         // Animate from full down to the remaining amount
-        ObjectAnimator animation = ObjectAnimator.ofInt(holder.progressBar, "progress", holder.progressBar.getMax(), (int) MainActivity.convertToInt.ConvertInt(remaining));
+        ObjectAnimator animation = ObjectAnimator.ofInt(holder.progressBar, "progress", holder.progressBar.getMax(), MainActivity.convertToInt.ConvertInt(remaining));
 
         // Over one second the bar falls from the limit to what is left. With a limit of 1000 and
         // 250 spent, it goes from 1000 to 750. ProgressBar clamps progress into its range, so
@@ -162,11 +162,11 @@ public class CategoryLimitAdapterNew extends RecyclerView.Adapter<CategoryLimitA
         progressBar.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
         progressBar.getProgressDrawable().setColorFilter(context.getResources().getColor(R.color.expense_color_secondary), PorterDuff.Mode.MULTIPLY);
 
-        progressBar.setMax((int) MainActivity.convertToInt.ConvertInt(arrayList.get(position).getLimitedAmount()));
+        progressBar.setMax(MainActivity.convertToInt.ConvertInt(arrayList.get(position).getLimitedAmount()));
 
         double remaining =arrayList.get(position).getLimitedAmount() - arrayList.get(position).getFilledAmount();
 
-        ObjectAnimator animation = ObjectAnimator.ofInt(progressBar, "progress", progressBar.getMax(), (int) MainActivity.convertToInt.ConvertInt(remaining));
+        ObjectAnimator animation = ObjectAnimator.ofInt(progressBar, "progress", progressBar.getMax(), MainActivity.convertToInt.ConvertInt(remaining));
         animation.setDuration(1000);
         animation.start();
 
