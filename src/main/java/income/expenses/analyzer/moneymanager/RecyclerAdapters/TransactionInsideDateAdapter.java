@@ -114,7 +114,7 @@ public class TransactionInsideDateAdapter extends RecyclerView.Adapter<Transacti
                     Vibrator v = (Vibrator) context.getSystemService(context.VIBRATOR_SERVICE);
                     // VibrationEffect exists only from API 26. Older devices use the long-only
                     // vibrate call for the same 50 ms pulse.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         v.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
                     } else {
                         v.vibrate(50);
@@ -151,7 +151,7 @@ public class TransactionInsideDateAdapter extends RecyclerView.Adapter<Transacti
                 @Override
                 public boolean onLongClick(View view) {
                     Vibrator v = (Vibrator) context.getSystemService(context.VIBRATOR_SERVICE);
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         v.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
                     } else {
                         v.vibrate(50);
