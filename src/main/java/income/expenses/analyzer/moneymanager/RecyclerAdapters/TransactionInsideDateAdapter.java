@@ -477,17 +477,13 @@ public class TransactionInsideDateAdapter extends RecyclerView.Adapter<Transacti
      * row. type selects which category table is searched.
      */
     private String category(int id,String type) {
-        String name =MainActivity.dbHandler.getCategoryName(id,type);
-
-        return name;
+        return MainActivity.dbHandler.getCategoryName(id,type);
     }
 
     /**
      * This is a database lookup per call. A transfer row calls it twice, once for each side.
      */
     private String account(int id) {
-        String name=MainActivity.dbHandler.getAccountName(id);
-
-        return name;
+        return MainActivity.dbHandler.getAccountName(id);
     }
 }

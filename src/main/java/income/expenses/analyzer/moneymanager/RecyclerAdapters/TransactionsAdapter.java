@@ -131,16 +131,11 @@ public class TransactionsAdapter extends RecyclerView.Adapter<TransactionsAdapte
                 return "th";
         }
     }
-    /**
-     * Unboxing the Double throws NullPointerException if the handler returns null.
-     */
     private double totalExpense(int dateCode){
-        Double sum = MainActivity.dbHandler.getTotalExpense("DateCode", dateCode);
-        return sum;
+        return MainActivity.dbHandler.getTotalExpense("DateCode", dateCode);
     }
 
     private double totalIncome(int dateCode){
-        Double sum = MainActivity.dbHandler.getTotalIncome("DateCode", dateCode);
-        return sum;
+        return MainActivity.dbHandler.getTotalIncome("DateCode", dateCode);
     }
 }
