@@ -150,11 +150,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Expens
             }
         });
         title.setText("Select Account");
-        ArrayList<AccountsModel> accountsList = new ArrayList<>();
-        accountsList.clear();
         // Accounts are read from the database each time the sheet opens, so edits made elsewhere
         // show up.
-        accountsList = MainActivity.dbHandler.readAccountData("Accounts");
+        ArrayList<AccountsModel> accountsList = MainActivity.dbHandler.readAccountData("Accounts");
         // The "ADDB" tag and this sheet are passed along. No popup dialog is given.
         AccountAdapter accountAdapter = new AccountAdapter(accountsList, context, "ADDB", bottomSheetDialog, null);
         recyclerView.setAdapter(accountAdapter);

@@ -47,7 +47,6 @@ public class TransactionsAdapter extends RecyclerView.Adapter<TransactionsAdapte
         // The code is a yyyyMMdd integer. For example, a code ending in 23 gives day "23" with
         // suffix "rd", plus the locale's weekday and month names.
         int dateCode = dataHolder.get(position).getCode();
-        ArrayList<EssentialTransactionModel> transactionsList = new ArrayList<>();
         // The nested list gets a new layout manager and adapter on every bind, so a recycled
         // holder never shows another day's rows.
         holder.recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -82,7 +81,7 @@ public class TransactionsAdapter extends RecyclerView.Adapter<TransactionsAdapte
 
         // Newest transaction first within the day.
         String query = "SELECT * FROM Transactions WHERE DateCode = "+date+" ORDER BY TransactionId DESC";
-        transactionsList = MainActivity.dbHandler.loadByItem(query);
+        ArrayList<EssentialTransactionModel> transactionsList = MainActivity.dbHandler.loadByItem(query);
 
         // The inner adapter also gets this adapter, the row position and the day list, so it can
         // act on the outer row.

@@ -169,9 +169,8 @@ public class TransferAccountAdapter extends RecyclerView.Adapter<TransferAccount
         });
         title.setText("Accounts (To)");
 
-        ArrayList<AccountsModel> accountsModels = new ArrayList<>();
         // Accounts are read fresh each time this sheet opens.
-        accountsModels = MainActivity.dbHandler.readAccountData("Accounts");
+        ArrayList<AccountsModel> accountsModels = MainActivity.dbHandler.readAccountData("Accounts");
         TransferAccountAdapter transferAccountAdapter = new TransferAccountAdapter(accountsModels, context, activity, bottomSheetDialog2, null, true, false);
         recyclerView.setAdapter(transferAccountAdapter);
 
