@@ -242,21 +242,20 @@ public class PasswordActivity extends AppCompatActivity {
     }
 
     /**
-     * The parameter firstNumber holds the pressed digit, and this.firstNumber is the field. The
-     * digit goes into the first empty slot, left to right.
+     * The pressed digit goes into the first empty slot, left to right.
      */
-    private void getNumberInput(String firstNumber) {
+    private void getNumberInput(String digit) {
         if (this.firstNumber.isEmpty()){
-            this.firstNumber=firstNumber;
+            this.firstNumber=digit;
             shape1.setImageDrawable(getResources().getDrawable(R.drawable.pin_shape_filled));
         }else if(secondNumber.isEmpty()){
-            secondNumber=firstNumber;
+            secondNumber=digit;
             shape2.setImageDrawable(getResources().getDrawable(R.drawable.pin_shape_filled));
         }else if(thirdNumber.isEmpty()){
-            thirdNumber=firstNumber;
+            thirdNumber=digit;
             shape3.setImageDrawable(getResources().getDrawable(R.drawable.pin_shape_filled));
         }else {
-            fourthNumber=firstNumber;
+            fourthNumber=digit;
             shape4.setImageDrawable(getResources().getDrawable(R.drawable.pin_shape_filled));
             keyboardState=0;
             checkPassword();

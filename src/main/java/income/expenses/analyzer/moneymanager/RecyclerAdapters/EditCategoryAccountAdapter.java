@@ -197,10 +197,10 @@ public class EditCategoryAccountAdapter extends RecyclerView.Adapter<EditCategor
         }
     }
     /**
-     * name carries the adapter type, such as "IncomeCategories", and type carries "Category" or
-     * "Accounts". Opens a full-screen dialog to rename the row and change its icon.
+     * tableName carries the adapter type, such as "IncomeCategories", and type carries "Category"
+     * or "Accounts". Opens a full-screen dialog to rename the row and change its icon.
      */
-    private void showUpdateDialog(String name,String originalName,String type,int category_id,int position) {
+    private void showUpdateDialog(String tableName,String originalName,String type,int category_id,int position) {
         final Dialog updateDialog=new Dialog(context);
         updateDialog.setContentView(R.layout.popup_new_category_account);
         // The transparent window background lets only the layout's own shape show while the dialog
@@ -242,18 +242,18 @@ public class EditCategoryAccountAdapter extends RecyclerView.Adapter<EditCategor
                         CategoryAccountModel row=dataHolder.get(position);
                         if(type.equals("Category")) {
                             CategoryModel category;
-                            if(name.equals("IncomeCategories")) {
+                            if(tableName.equals("IncomeCategories")) {
                                 category=new CategoryModel(category_id,row.getLimit(),editText_text, EditAccountCategoryActivity.selectedIconPositionEdit,row.getColorCode());
                             }else {
                                 category=new CategoryModel(category_id,row.getLimit(),editText_text, EditAccountCategoryActivity.selectedIconPositionEdit,row.getColorCode());
                             }
-                            int insertStatus= MainActivity.dbHandler.updateCategory(category,name);
+                            int updateStatus= MainActivity.dbHandler.updateCategory(category,tableName);
                             // The row is replaced with a new model holding the new name and icon.
                             // This happens whatever updateCategory returned.
                             CategoryAccountModel categoryAccount=new CategoryAccountModel(category_id,editText_text, EditAccountCategoryActivity.selectedIconPositionEdit,row.getColorCode(),row.getLimit(),row.getTarget());
                             dataHolder.set(position,categoryAccount);
                             notifyItemChanged(position);
-                            if(insertStatus!=1) {
+                            if(updateStatus!=1) {
                                 Toast.makeText(context, "Something Went Wrong!",Toast.LENGTH_SHORT).show();
                             }else {
                                 MainActivity.statisticDataChanged=1;
@@ -263,8 +263,8 @@ public class EditCategoryAccountAdapter extends RecyclerView.Adapter<EditCategor
                         }
                     else{
                             AccountsModel accountsModel=new AccountsModel(category_id,row.getTarget(),row.getLimit(),editText_text, EditAccountCategoryActivity.selectedIconPositionEdit,row.getColorCode());
-                            int insertStatus= MainActivity.dbHandler.updateAccount(accountsModel);
-                            if(insertStatus!=1)
+                            int updateStatus= MainActivity.dbHandler.updateAccount(accountsModel);
+                            if(updateStatus!=1)
                                 Toast.makeText(context, "Something Went Wrong!",Toast.LENGTH_SHORT).show();
                             else {
                                 MainActivity.statisticDataChanged=1;

@@ -230,11 +230,11 @@ public class TransactionInsideDateAdapter extends RecyclerView.Adapter<Transacti
         // date view keeps its layout text.
         SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMdd");
         SimpleDateFormat sdf2=new SimpleDateFormat("EEE, dd MMM yyyy");
-        String timeCode= null;
+        String dateText= null;
         try {
-            Date datee = sdf.parse(dateCodes);
-            timeCode = sdf2.format(datee);
-            date.setText(timeCode+" - "+dataHolder.get(position).getTime());
+            Date parsedDate = sdf.parse(dateCodes);
+            dateText = sdf2.format(parsedDate);
+            date.setText(dateText+" - "+dataHolder.get(position).getTime());
 
 
 
@@ -364,11 +364,11 @@ public class TransactionInsideDateAdapter extends RecyclerView.Adapter<Transacti
         String dateCodes=String.valueOf(dateCode);
         SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMdd");
         SimpleDateFormat sdf2=new SimpleDateFormat("EEE, dd MMM yyyy");
-        String timeCode= null;
+        String dateText= null;
         try {
-            Date datee = sdf.parse(dateCodes);
-            timeCode = sdf2.format(datee);
-            date.setText(timeCode+" - "+dataHolder.get(position).getTime());
+            Date parsedDate = sdf.parse(dateCodes);
+            dateText = sdf2.format(parsedDate);
+            date.setText(dateText+" - "+dataHolder.get(position).getTime());
 
 
 

@@ -59,14 +59,14 @@ public class TransactionsAdapter extends RecyclerView.Adapter<TransactionsAdapte
         SimpleDateFormat sdfMonth = new SimpleDateFormat("MMMM");
         try {
             Date currentDate = inputFormat.parse(date);
-            String finalDate = sdf.format(currentDate);
-            String finalDate2 = sdf2.format(currentDate);
+            String dayOfMonth = sdf.format(currentDate);
+            String weekdayName = sdf2.format(currentDate);
             String monthName = sdfMonth.format(currentDate);
-            holder.date.setText(finalDate);
-            holder.dateName.setText(finalDate2 +", "+monthName);
-            // finalDate is zero-padded, so parseInt drops the zero: "03" becomes 3, which gives
+            holder.date.setText(dayOfMonth);
+            holder.dateName.setText(weekdayName +", "+monthName);
+            // dayOfMonth is zero-padded, so parseInt drops the zero: "03" becomes 3, which gives
             // "rd".
-            String numberSuffix = getDayOfMonthSuffix(Integer.parseInt(finalDate));
+            String numberSuffix = getDayOfMonthSuffix(Integer.parseInt(dayOfMonth));
             holder.dateSt.setText(numberSuffix);
         } catch (ParseException e) {
             e.printStackTrace();

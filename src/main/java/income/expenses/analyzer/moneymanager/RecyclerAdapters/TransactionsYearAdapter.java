@@ -52,11 +52,11 @@ public class TransactionsYearAdapter extends RecyclerView.Adapter<TransactionsYe
 
         // Index 0 is income, 1 is expense, 2 is the total.
         double[] amounts = dbHandler.totalIncomeAndExpensesMonthly(startAt, endAt);
-        double i = amounts[0];
-        double e = amounts[1];
-        double t = amounts[2];
+        double income = amounts[0];
+        double expense = amounts[1];
+        double total = amounts[2];
 
-        if (i > 0 || e > 0){
+        if (income > 0 || expense > 0){
             // A recycled holder may still carry the grey of an empty year, so the layout's
             // colours are set again.
             holder.monthName.setTextColor(MaterialColors.getColor(holder.monthName, android.R.attr.textColorPrimary));
@@ -66,9 +66,9 @@ public class TransactionsYearAdapter extends RecyclerView.Adapter<TransactionsYe
             holder.monthName.setText(years.get(position));
             // Amounts carry no currency prefix here; income and expense get explicit "+ " and "- "
             // signs instead.
-            holder.total.setText(MainActivity.returnAmountTextClass.returnAmountTextWithoutPrefix(t));
-            holder.income.setText(String.valueOf("+ "+MainActivity.returnAmountTextClass.returnAmountTextWithoutPrefix(i)));
-            holder.expense.setText(String.valueOf("- "+MainActivity.returnAmountTextClass.returnAmountTextWithoutPrefix(e)));
+            holder.total.setText(MainActivity.returnAmountTextClass.returnAmountTextWithoutPrefix(total));
+            holder.income.setText(String.valueOf("+ "+MainActivity.returnAmountTextClass.returnAmountTextWithoutPrefix(income)));
+            holder.expense.setText(String.valueOf("- "+MainActivity.returnAmountTextClass.returnAmountTextWithoutPrefix(expense)));
         }else {
             holder.monthName.setTextColor(context.getResources().getColor(R.color.disabled_text_color));
             holder.total.setTextColor(context.getResources().getColor(R.color.disabled_text_color));
