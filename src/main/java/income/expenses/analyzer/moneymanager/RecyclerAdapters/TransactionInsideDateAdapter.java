@@ -114,7 +114,7 @@ public class TransactionInsideDateAdapter extends RecyclerView.Adapter<Transacti
                     Vibrator v = (Vibrator) context.getSystemService(context.VIBRATOR_SERVICE);
                     // VibrationEffect exists only from API 26. Older devices use the long-only
                     // vibrate call for the same 50 ms pulse.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         v.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
                     } else {
                         v.vibrate(50);
@@ -151,7 +151,7 @@ public class TransactionInsideDateAdapter extends RecyclerView.Adapter<Transacti
                 @Override
                 public boolean onLongClick(View view) {
                     Vibrator v = (Vibrator) context.getSystemService(context.VIBRATOR_SERVICE);
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         v.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
                     } else {
                         v.vibrate(50);
@@ -230,11 +230,11 @@ public class TransactionInsideDateAdapter extends RecyclerView.Adapter<Transacti
         // date view keeps its layout text.
         SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMdd");
         SimpleDateFormat sdf2=new SimpleDateFormat("EEE, dd MMM yyyy");
-        String timeCode= null;
+        String dateText= null;
         try {
-            Date datee = sdf.parse(dateCodes);
-            timeCode = sdf2.format(datee);
-            date.setText(timeCode+" - "+dataHolder.get(position).getTime());
+            Date parsedDate = sdf.parse(dateCodes);
+            dateText = sdf2.format(parsedDate);
+            date.setText(dateText+" - "+dataHolder.get(position).getTime());
 
 
 
@@ -364,11 +364,11 @@ public class TransactionInsideDateAdapter extends RecyclerView.Adapter<Transacti
         String dateCodes=String.valueOf(dateCode);
         SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMdd");
         SimpleDateFormat sdf2=new SimpleDateFormat("EEE, dd MMM yyyy");
-        String timeCode= null;
+        String dateText= null;
         try {
-            Date datee = sdf.parse(dateCodes);
-            timeCode = sdf2.format(datee);
-            date.setText(timeCode+" - "+dataHolder.get(position).getTime());
+            Date parsedDate = sdf.parse(dateCodes);
+            dateText = sdf2.format(parsedDate);
+            date.setText(dateText+" - "+dataHolder.get(position).getTime());
 
 
 
@@ -477,17 +477,13 @@ public class TransactionInsideDateAdapter extends RecyclerView.Adapter<Transacti
      * row. type selects which category table is searched.
      */
     private String category(int id,String type) {
-        String name =MainActivity.dbHandler.getCategoryName(id,type);
-
-        return name;
+        return MainActivity.dbHandler.getCategoryName(id,type);
     }
 
     /**
      * This is a database lookup per call. A transfer row calls it twice, once for each side.
      */
     private String account(int id) {
-        String name=MainActivity.dbHandler.getAccountName(id);
-
-        return name;
+        return MainActivity.dbHandler.getAccountName(id);
     }
 }

@@ -47,7 +47,6 @@ public class TransactionsAdapter extends RecyclerView.Adapter<TransactionsAdapte
         // The code is a yyyyMMdd integer. For example, a code ending in 23 gives day "23" with
         // suffix "rd", plus the locale's weekday and month names.
         int dateCode = dataHolder.get(position).getCode();
-        ArrayList<EssentialTransactionModel> transactionsList = new ArrayList<>();
         // The nested list gets a new layout manager and adapter on every bind, so a recycled
         // holder never shows another day's rows.
         holder.recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -60,14 +59,14 @@ public class TransactionsAdapter extends RecyclerView.Adapter<TransactionsAdapte
         SimpleDateFormat sdfMonth = new SimpleDateFormat("MMMM");
         try {
             Date currentDate = inputFormat.parse(date);
-            String finalDate = sdf.format(currentDate);
-            String finalDate2 = sdf2.format(currentDate);
+            String dayOfMonth = sdf.format(currentDate);
+            String weekdayName = sdf2.format(currentDate);
             String monthName = sdfMonth.format(currentDate);
-            holder.date.setText(finalDate);
-            holder.dateName.setText(finalDate2 +", "+monthName);
-            // finalDate is zero-padded, so parseInt drops the zero: "03" becomes 3, which gives
+            holder.date.setText(dayOfMonth);
+            holder.dateName.setText(weekdayName +", "+monthName);
+            // dayOfMonth is zero-padded, so parseInt drops the zero: "03" becomes 3, which gives
             // "rd".
-            String numberSuffix = getDayOfMonthSuffix(Integer.parseInt(finalDate));
+            String numberSuffix = getDayOfMonthSuffix(Integer.parseInt(dayOfMonth));
             holder.dateSt.setText(numberSuffix);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -82,7 +81,7 @@ public class TransactionsAdapter extends RecyclerView.Adapter<TransactionsAdapte
 
         // Newest transaction first within the day.
         String query = "SELECT * FROM Transactions WHERE DateCode = "+date+" ORDER BY TransactionId DESC";
-        transactionsList = MainActivity.dbHandler.loadByItem(query);
+        ArrayList<EssentialTransactionModel> transactionsList = MainActivity.dbHandler.loadByItem(query);
 
         // The inner adapter also gets this adapter, the row position and the day list, so it can
         // act on the outer row.
@@ -131,16 +130,11 @@ public class TransactionsAdapter extends RecyclerView.Adapter<TransactionsAdapte
                 return "th";
         }
     }
-    /**
-     * Unboxing the Double throws NullPointerException if the handler returns null.
-     */
     private double totalExpense(int dateCode){
-        Double sum = MainActivity.dbHandler.getTotalExpense("DateCode", dateCode);
-        return sum;
+        return MainActivity.dbHandler.getTotalExpense("DateCode", dateCode);
     }
 
     private double totalIncome(int dateCode){
-        Double sum = MainActivity.dbHandler.getTotalIncome("DateCode", dateCode);
-        return sum;
+        return MainActivity.dbHandler.getTotalIncome("DateCode", dateCode);
     }
 }
