@@ -88,7 +88,7 @@ public class TransactionsMonthAdapter extends RecyclerView.Adapter<TransactionsM
                 // Year and month are written before the tab switch so the newly selected tab can
                 // read them.
                 TransactionFragment.yearInt = yearMM;
-                TransactionFragment.monthInt = dataHolder.get(position).getMonthAAA();
+                TransactionFragment.monthInt = dataHolder.get(position).getMonthNumber();
                 TransactionFragment.tabLayout.selectTab(TransactionFragment.tabLayout.getTabAt(0));
             }
         });

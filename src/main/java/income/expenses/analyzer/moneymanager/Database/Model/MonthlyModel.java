@@ -37,7 +37,7 @@ public class MonthlyModel {
         return balance;
     }
 
-    public int getMonthAAA() {
+    public int getMonthNumber() {
         return monthNumber;
     }
 }
