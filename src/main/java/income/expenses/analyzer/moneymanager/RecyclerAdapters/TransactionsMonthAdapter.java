@@ -20,7 +20,7 @@ import income.expenses.analyzer.moneymanager.fragments.homeFragments.Transaction
 import java.util.ArrayList;
 
 /**
- * One row per month of the year yearMM. Tapping a row sets the fragment's year and month and
+ * One row per month of the given year. Tapping a row sets the fragment's year and month and
  * switches to tab 0.
  */
 public class TransactionsMonthAdapter extends RecyclerView.Adapter<TransactionsMonthAdapter.MonthViewHolder> {
@@ -28,14 +28,14 @@ public class TransactionsMonthAdapter extends RecyclerView.Adapter<TransactionsM
     ArrayList<MonthlyModel> dataHolder;
     Context context;
     /**
-     * scrolled makes the auto-scroll below fire at most once per adapter instance. yearMM is the
+     * scrolled makes the auto-scroll below fire at most once per adapter instance. year is the
      * year handed to the fragment on tap.
      */
-    int scrolled = 0, yearMM;
-    public TransactionsMonthAdapter(ArrayList<MonthlyModel> dataHolder, Context context, int yearMM) {
+    int scrolled = 0, year;
+    public TransactionsMonthAdapter(ArrayList<MonthlyModel> dataHolder, Context context, int year) {
         this.dataHolder = dataHolder;
         this.context = context;
-        this.yearMM = yearMM;
+        this.year = year;
     }
 
     @NonNull
@@ -87,7 +87,7 @@ public class TransactionsMonthAdapter extends RecyclerView.Adapter<TransactionsM
             public void onClick(View view) {
                 // Year and month are written before the tab switch so the newly selected tab can
                 // read them.
-                TransactionFragment.yearInt = yearMM;
+                TransactionFragment.yearInt = year;
                 TransactionFragment.monthInt = dataHolder.get(position).getMonthNumber();
                 TransactionFragment.tabLayout.selectTab(TransactionFragment.tabLayout.getTabAt(0));
             }
