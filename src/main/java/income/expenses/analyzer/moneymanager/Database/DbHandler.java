@@ -1061,12 +1061,12 @@ public class DbHandler extends SQLiteOpenHelper {
      * The result order is {expense, income, balance}. With income 1000 and expense 400 it is {400,
      * 1000, 600}. Balance stays 0 unless one of the totals is positive.
      */
-    public double[] monthlyData(int spinner_month){
+    public double[] monthlyData(int month_code){
         SQLiteDatabase database = this.getReadableDatabase();
 
         Cursor cursor = database.rawQuery("SELECT SUM ("+AMOUNT+") AS "+"Total "+"FROM "+TRANSACTION_TABLE_NAME+" WHERE "+
                 "Type = 'Income'"+ " AND "+
-                MONTH_CODE+" = "+spinner_month,null);
+                MONTH_CODE+" = "+month_code,null);
 
         double income =0.0;
         double expense = 0.0;
@@ -1077,7 +1077,7 @@ public class DbHandler extends SQLiteOpenHelper {
 
         Cursor cursor2 = database.rawQuery("SELECT SUM ("+AMOUNT+") AS "+"Total "+"FROM "+TRANSACTION_TABLE_NAME+" WHERE "+
                 "Type = 'Expense'"+ " AND "+
-                MONTH_CODE+" = "+spinner_month,null);
+                MONTH_CODE+" = "+month_code,null);
 
         if (cursor2.moveToFirst()){
             expense = cursor2.getDouble(cursor2.getColumnIndex("Total"));
