@@ -358,7 +358,7 @@ public class EditTransferItemActivity extends AppCompatActivity {
                 formatDateCode.setTimeZone(TimeZone.getTimeZone("UTC"));
                 // The date code is yyyyMMdd as an int. The month code is yyyyMM and the week code
                 // is the four-digit week year followed by the two-digit locale week of year.
-                selectedDateCode=Integer.parseInt(String.valueOf(formatDateCode.format(selection)));
+                selectedDateCode=Integer.parseInt(formatDateCode.format(selection));
                 SimpleDateFormat format= new SimpleDateFormat("dd, MMM yyyy");
                 format.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String date=format.format(selection);
@@ -366,11 +366,11 @@ public class EditTransferItemActivity extends AppCompatActivity {
                 SimpleDateFormat formatWeekCode = new SimpleDateFormat("YYYYww");
                 formatWeekCode.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String weekCode=formatWeekCode.format(selection);
-                selectedWeekCode=Integer.parseInt(String.valueOf(weekCode));
+                selectedWeekCode=Integer.parseInt(weekCode);
                 SimpleDateFormat formatMonthCode= new SimpleDateFormat("yyyyMM");
                 formatMonthCode.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String monthCode=formatMonthCode.format(selection);
-                selectedMonthCode=Integer.parseInt(String.valueOf(monthCode));
+                selectedMonthCode=Integer.parseInt(monthCode);
                 // Checks the picked date's Date, Month and Week rows now, so that saveData knows
                 // which rows to create. The result is 0 when a code is absent.
                 checkCodesExists();

@@ -215,7 +215,7 @@ public class ExportExcelActivity extends AppCompatActivity {
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMM");
                 SimpleDateFormat sdfFinal = new SimpleDateFormat("MMM-yyyy");
-                Date date = sdf.parse(String.valueOf(yearString + monthString));
+                Date date = sdf.parse(yearString + monthString);
                 selectedRangeText = sdfFinal.format(date);
             }catch (Exception e){
                 e.printStackTrace();
@@ -234,8 +234,8 @@ public class ExportExcelActivity extends AppCompatActivity {
                 SimpleDateFormat sdfFinal = new SimpleDateFormat("dd MMM yy");
                 // Custom ranges use the picker's start and end fields, giving a name part like "01
                 // Mar yy-15 Mar yy".
-                Date date1 = sdf1.parse(String.valueOf(yearString + monthString + dateString));
-                Date date2 = sdf1.parse(String.valueOf(yearStringEnd + monthStringEnd + dateStringEnd));
+                Date date1 = sdf1.parse(yearString + monthString + dateString);
+                Date date2 = sdf1.parse(yearStringEnd + monthStringEnd + dateStringEnd);
                 String finalDate1 = sdfFinal.format(date1);
                 String finalDate2 = sdfFinal.format(date2);
                 selectedRangeText = finalDate1 + "-" + finalDate2;
@@ -383,7 +383,7 @@ public class ExportExcelActivity extends AppCompatActivity {
         Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("application/xls");
-        intent.putExtra(Intent.EXTRA_TITLE, String.valueOf(fileName + ".xls"));
+        intent.putExtra(Intent.EXTRA_TITLE, fileName + ".xls");
         startActivityForResult(intent, CREATE_FILE);
         // Dismissed as soon as the save picker is launched. Writing happens after the user
         // returns.
@@ -472,7 +472,7 @@ public class ExportExcelActivity extends AppCompatActivity {
         Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("application/xls");
-        intent.putExtra(Intent.EXTRA_TITLE, String.valueOf(fileName + ".xls"));
+        intent.putExtra(Intent.EXTRA_TITLE, fileName + ".xls");
         startActivityForResult(intent, CREATE_FILE);
         dialogLoadingExcel.dismiss();
     }
@@ -521,7 +521,7 @@ public class ExportExcelActivity extends AppCompatActivity {
         Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("application/xls");
-        intent.putExtra(Intent.EXTRA_TITLE, String.valueOf(fileName + ".xls"));
+        intent.putExtra(Intent.EXTRA_TITLE, fileName + ".xls");
         startActivityForResult(intent, CREATE_FILE);
         dialogLoadingExcel.dismiss();
     }
@@ -671,7 +671,7 @@ public class ExportExcelActivity extends AppCompatActivity {
         Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("application/xls");
-        intent.putExtra(Intent.EXTRA_TITLE, String.valueOf(fileName + ".xls"));
+        intent.putExtra(Intent.EXTRA_TITLE, fileName + ".xls");
         startActivityForResult(intent, CREATE_FILE);
         dialogLoadingExcel.dismiss();
     }

@@ -249,7 +249,7 @@ public class ExportPdfActivity extends AppCompatActivity {
         Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("application/pdf");
-        intent.putExtra(Intent.EXTRA_TITLE , String.valueOf(fileName +".pdf"));
+        intent.putExtra(Intent.EXTRA_TITLE , fileName +".pdf");
         startActivityForResult(intent,CREATE_FILE);
 
     }
@@ -295,7 +295,7 @@ public class ExportPdfActivity extends AppCompatActivity {
             try {
                 SimpleDateFormat simpDate = new SimpleDateFormat("yyyyMM");
                 SimpleDateFormat simpDate2 = new SimpleDateFormat("MMM-yyyy");
-                rangeText = simpDate2.format(simpDate.parse(String.valueOf(yearString + monthString)));
+                rangeText = simpDate2.format(simpDate.parse(yearString + monthString));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -310,8 +310,8 @@ public class ExportPdfActivity extends AppCompatActivity {
                     SimpleDateFormat simpDate = new SimpleDateFormat("yyyyMMdd");
                     SimpleDateFormat simpDate2 = new SimpleDateFormat("dd MMM yy");
 
-                    Date date1 = simpDate.parse(String.valueOf(yearString + monthString + dateString));
-                    Date date2 = simpDate.parse(String.valueOf(yearStringEnd + monthStringEnd + dateStringEnd));
+                    Date date1 = simpDate.parse(yearString + monthString + dateString);
+                    Date date2 = simpDate.parse(yearStringEnd + monthStringEnd + dateStringEnd);
                     rangeText = simpDate2.format(date1) + "-" + simpDate2.format(date2);
                 } catch (Exception e) {
                     e.printStackTrace();

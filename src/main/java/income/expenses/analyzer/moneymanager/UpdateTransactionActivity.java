@@ -562,16 +562,16 @@ public class UpdateTransactionActivity extends AppCompatActivity {
                 Date selectedDate = new Date(materialDatePicker.getSelection());
                 // The same selection is turned into the yyyyMMdd, YYYYww and yyyyMM integers
                 // stored on the row. Week 7 gives the four-digit week year followed by 07.
-                selectedDateCode = Integer.parseInt(String.valueOf(code.format(selectedDate)));
+                selectedDateCode = Integer.parseInt(code.format(selectedDate));
                 SimpleDateFormat formatter = new SimpleDateFormat("dd, MMM yyyy");
                 formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                 dateED.setText(formatter.format(selectedDate));
                 code = new SimpleDateFormat("YYYYww");
                 code.setTimeZone(TimeZone.getTimeZone("UTC"));
-                selectedWeekCode = Integer.parseInt(String.valueOf(code.format(selectedDate)));
+                selectedWeekCode = Integer.parseInt(code.format(selectedDate));
                 code = new SimpleDateFormat("yyyyMM");
                 code.setTimeZone(TimeZone.getTimeZone("UTC"));
-                selectedMonthCode = Integer.parseInt(String.valueOf(code.format(selectedDate)));
+                selectedMonthCode = Integer.parseInt(code.format(selectedDate));
                 checkCodesExists();
             }
         });

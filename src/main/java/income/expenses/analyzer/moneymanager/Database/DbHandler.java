@@ -517,7 +517,7 @@ public class DbHandler extends SQLiteOpenHelper {
         SQLiteDatabase database = getWritableDatabase();
         database.delete(TRANSACTION_TABLE_NAME,
                 TRANSACTION_ID +" =?",
-                new String[]{String.valueOf(Double.valueOf(transaction_code))});
+                new String[]{String.valueOf(transaction_code)});
 
         database.close();
 

@@ -90,7 +90,7 @@ public class TransactionInsideDateAdapter extends RecyclerView.Adapter<Transacti
             // Transfers are shown without a plus or minus sign and in the neutral limit colour,
             // unlike income and expense rows.
             String am= MainActivity.returnAmountTextClass.returnAmountTextWithoutPrefix(dataHolder.get(position).getAmount());
-            holder.amount.setText(String.valueOf(am));
+            holder.amount.setText(am);
             holder.amount.setTextColor(context.getResources().getColor(R.color.limit_text_color));
             holder.date.setText(dataHolder.get(position).getTime());
             holder.subTitle.setText(dataHolder.get(position).getTitle());
@@ -128,7 +128,7 @@ public class TransactionInsideDateAdapter extends RecyclerView.Adapter<Transacti
         }else{
             holder.title.setText(dataHolder.get(position).getTitle());
             String am= MainActivity.returnAmountTextClass.returnAmountTextWithoutPrefix(dataHolder.get(position).getAmount());
-            holder.amount.setText(String.valueOf(am));
+            holder.amount.setText(am);
             String type;
             // Anything other than "Income" is treated as an expense. That includes the category
             // table used for the name lookup.
@@ -341,10 +341,10 @@ public class TransactionInsideDateAdapter extends RecyclerView.Adapter<Transacti
         // the expense colour. The chosen colour also tints both buttons.
         if (dataHolder.get(position).getType().equals("Income")){
              color= context.getResources().getColor(R.color.income_color);
-            amount.setText(String.valueOf("+ "+am));
+            amount.setText("+ "+am);
         }else {
              color= context.getResources().getColor(R.color.expense_color);
-            amount.setText(String.valueOf("- "+am));
+            amount.setText("- "+am);
         }
 
         final Button popup_edit;

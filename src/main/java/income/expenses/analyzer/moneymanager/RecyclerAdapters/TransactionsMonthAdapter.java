@@ -58,18 +58,18 @@ public class TransactionsMonthAdapter extends RecyclerView.Adapter<TransactionsM
             holder.income.setTextColor(context.getResources().getColor(R.color.income_color));
             holder.expense.setTextColor(context.getResources().getColor(R.color.expense_color));
             holder.monthName.setText(dataHolder.get(position).getMonthName());
-            holder.total.setText(String.valueOf(MainActivity.returnAmountTextClass.returnAmountTextWithPrefix(dataHolder.get(position).getBalance())));
-            holder.income.setText(String.valueOf(MainActivity.returnAmountTextClass.returnAmountTextWithPrefix(dataHolder.get(position).getIncome())));
-            holder.expense.setText(String.valueOf(MainActivity.returnAmountTextClass.returnAmountTextWithPrefix(dataHolder.get(position).getExpense())));
+            holder.total.setText(MainActivity.returnAmountTextClass.returnAmountTextWithPrefix(dataHolder.get(position).getBalance()));
+            holder.income.setText(MainActivity.returnAmountTextClass.returnAmountTextWithPrefix(dataHolder.get(position).getIncome()));
+            holder.expense.setText(MainActivity.returnAmountTextClass.returnAmountTextWithPrefix(dataHolder.get(position).getExpense()));
         }else {
             holder.monthName.setTextColor(context.getResources().getColor(R.color.disabled_text_color));
             holder.total.setTextColor(context.getResources().getColor(R.color.disabled_text_color));
             holder.income.setTextColor(context.getResources().getColor(R.color.disabled_text_color));
             holder.expense.setTextColor(context.getResources().getColor(R.color.disabled_text_color));
             holder.monthName.setText(dataHolder.get(position).getMonthName());
-            holder.total.setText(String.valueOf(MainActivity.prefix+" 0"));
-            holder.income.setText(String.valueOf(MainActivity.prefix+" 0"));
-            holder.expense.setText(String.valueOf(MainActivity.prefix+" 0"));
+            holder.total.setText(MainActivity.prefix+" 0");
+            holder.income.setText(MainActivity.prefix+" 0");
+            holder.expense.setText(MainActivity.prefix+" 0");
         }
 
         // Only the first qualifying bind triggers the scroll. Rows bind in scroll order, so

@@ -44,8 +44,8 @@ public class TransactionsYearAdapter extends RecyclerView.Adapter<TransactionsYe
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // The year string is widened to a yyyyMMdd range: year Y becomes Y0000 to Y9999, covering
         // every date code in that year. A non-numeric year throws NumberFormatException.
-        int startAt = Integer.parseInt(String.valueOf(years.get(position)+"0000"));
-        int endAt = Integer.parseInt(String.valueOf(years.get(position)+"9999"));
+        int startAt = Integer.parseInt(years.get(position)+"0000");
+        int endAt = Integer.parseInt(years.get(position)+"9999");
         // A new DbHandler is created on each bind instead of using the shared MainActivity
         // handler.
         DbHandler dbHandler = new DbHandler(context);
@@ -67,8 +67,8 @@ public class TransactionsYearAdapter extends RecyclerView.Adapter<TransactionsYe
             // Amounts carry no currency prefix here; income and expense get explicit "+ " and "- "
             // signs instead.
             holder.total.setText(MainActivity.returnAmountTextClass.returnAmountTextWithoutPrefix(total));
-            holder.income.setText(String.valueOf("+ "+MainActivity.returnAmountTextClass.returnAmountTextWithoutPrefix(income)));
-            holder.expense.setText(String.valueOf("- "+MainActivity.returnAmountTextClass.returnAmountTextWithoutPrefix(expense)));
+            holder.income.setText("+ "+MainActivity.returnAmountTextClass.returnAmountTextWithoutPrefix(income));
+            holder.expense.setText("- "+MainActivity.returnAmountTextClass.returnAmountTextWithoutPrefix(expense));
         }else {
             holder.monthName.setTextColor(context.getResources().getColor(R.color.disabled_text_color));
             holder.total.setTextColor(context.getResources().getColor(R.color.disabled_text_color));

@@ -205,7 +205,7 @@ public class ExcelFragment extends Fragment {
             try {
                 SimpleDateFormat parser = new SimpleDateFormat("yyyyMM");
                 SimpleDateFormat formatter = new SimpleDateFormat("MMM yyyy");
-                Date monthAndYear = parser.parse(String.valueOf(yearString + monthString));
+                Date monthAndYear = parser.parse(yearString + monthString);
                 rangeText = formatter.format(monthAndYear);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -223,8 +223,8 @@ public class ExcelFragment extends Fragment {
                 // Custom names read like "01 May 24 - 07 May 24". Month names in every format here
                 // follow the device's default locale.
                 SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yy");
-                Date date1 = parser.parse(String.valueOf(yearString + monthString + dateString));
-                Date date2 = parser.parse(String.valueOf(yearStringEnd + monthStringEnd + dateStringEnd));
+                Date date1 = parser.parse(yearString + monthString + dateString);
+                Date date2 = parser.parse(yearStringEnd + monthStringEnd + dateStringEnd);
                 rangeText = formatter.format(date1) + " - " +  formatter.format(date2);
 
 
@@ -357,7 +357,7 @@ public class ExcelFragment extends Fragment {
         if (!file.mkdirs()) {
             file.mkdirs();
         }
-        File file2 = new File(Environment.getExternalStorageDirectory()+ "/MoneyManager/PremiumExcel" , String.valueOf(fileName + ".xls"));
+        File file2 = new File(Environment.getExternalStorageDirectory()+ "/MoneyManager/PremiumExcel" , fileName + ".xls");
         FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(file2);
@@ -413,7 +413,7 @@ public class ExcelFragment extends Fragment {
         if (!file.mkdirs()) {
             file.mkdirs();
         }
-        File file2 = new File(Environment.getExternalStorageDirectory()+ "/MoneyManager/PremiumExcel" , String.valueOf(fileName + ".xls"));
+        File file2 = new File(Environment.getExternalStorageDirectory()+ "/MoneyManager/PremiumExcel" , fileName + ".xls");
         FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(file2);
@@ -468,7 +468,7 @@ public class ExcelFragment extends Fragment {
         if (!file.mkdirs()) {
             file.mkdirs();
         }
-        File file2 = new File(Environment.getExternalStorageDirectory()+ "/MoneyManager/PremiumExcel" , String.valueOf(fileName + ".xls"));
+        File file2 = new File(Environment.getExternalStorageDirectory()+ "/MoneyManager/PremiumExcel" , fileName + ".xls");
         FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(file2);
@@ -617,7 +617,7 @@ public class ExcelFragment extends Fragment {
         if (!file.mkdirs()) {
             file.mkdirs();
         }
-        File file2 = new File(Environment.getExternalStorageDirectory()+ "/MoneyManager/PremiumExcel" , String.valueOf(fileName + ".xls"));
+        File file2 = new File(Environment.getExternalStorageDirectory()+ "/MoneyManager/PremiumExcel" , fileName + ".xls");
         FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(file2);
